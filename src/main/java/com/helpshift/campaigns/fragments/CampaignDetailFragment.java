@@ -1,0 +1,259 @@
+package com.helpshift.campaigns.fragments;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.helpshift.R;
+import com.helpshift.campaigns.controllers.ControllerFactory;
+import com.helpshift.campaigns.listeners.CampaignObserver;
+import com.helpshift.campaigns.model.Campaign;
+import com.helpshift.campaigns.model.CampaignProperty;
+import com.helpshift.campaigns.model.InAppMessage;
+import com.helpshift.campaigns.observers.DetailDataListener;
+import com.helpshift.campaigns.storage.CampaignStorage;
+import com.helpshift.campaigns.storage.MessageStorage;
+import com.helpshift.campaigns.storage.StorageFactory;
+import com.helpshift.campaigns.util.EventUtils;
+import com.helpshift.campaigns.util.FragmentUtils;
+import com.helpshift.campaigns.util.ImageUtils;
+import com.helpshift.campaigns.viewmodels.CampaignDetailModel;
+import com.helpshift.campaigns.views.AdjustableImageView;
+import com.helpshift.util.ContextProvider;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Shows one campaign: cover image, title, body, colours and action buttons. The view is redrawn
+ * whenever the model reports a change.
+ */
+public final class CampaignDetailFragment extends BaseFragment implements DetailDataListener {
+    CampaignDetailModel detailModel;
+    private AdjustableImageView coverImage;
+    private ProgressBar coverProgress;
+    private TextView titleView;
+    private TextView bodyView;
+    private List<Button> actionButtons;
+    private ProgressBar progressBar;
+    private String campaignId;
+
+    /**
+     * Touches views, so it must run on the main thread. It is called from onViewCreated and
+     * through UpdateViewRunnable. With no model, it only shows the "not found" snackbar.
+     */
+    final void updateViews() {
+        if (this.detailModel != null) {
+            // An empty title is treated as content that is not loaded yet, so the spinner stays
+            // visible until a title arrives.
+            if (TextUtils.isEmpty(this.detailModel.getTitle())) {
+                this.progressBar.setVisibility(0);
+            } else {
+                this.progressBar.setVisibility(8);
+            }
+            CampaignDetailModel detailModel2 = this.detailModel;
+            HashMap hashMap = new HashMap();
+            Campaign campaign = detailModel2.observer.campaign;
+            // The campaign body is used as the path of the cached cover file.
+            Bitmap coverBitmap = campaign != null ? ImageUtils.getBitmap(campaign.getBody(), -1) : null;
+            // The cached cover could not be loaded: show the default cover and fetch the image again
+            if (coverBitmap == null && campaign != null && !TextUtils.isEmpty(campaign.getContentImageUrl())) {
+                coverBitmap = ImageUtils.getBitmap(ContextProvider.getContext().getResources(), R.drawable.hs__cam_inbox_default_cover, -1);
+                // The "default" key marks the placeholder, so the cover spinner stays visible
+                // until the real image replaces it.
+                hashMap.put("default", Boolean.valueOf(true));
+                String body = campaign.getBody();
+                if (!TextUtils.isEmpty(body)) {
+                    File file = new File(body);
+                    // Deletes the cached file that failed to decode before the image is requested
+                    // again.
+                    if (file.exists()) {
+                        file.delete();
+                    }
+                }
+                ControllerFactory.getInstance().imageController.downloader.downloadImage(campaign.getContentImageUrl(), campaign.getId());
+            }
+            hashMap.put("bitmap", coverBitmap);
+            Bitmap bitmap = (Bitmap) hashMap.get("bitmap");
+            // With no campaign or no image URL there is no bitmap, and the cover view and its
+            // spinner keep their current state.
+            if (bitmap != null) {
+                this.coverImage.setImageBitmap(bitmap);
+                if (hashMap.containsKey("default")) {
+                    this.coverProgress.setVisibility(0);
+                } else {
+                    this.coverProgress.setVisibility(8);
+                }
+            }
+            this.titleView.setText(this.detailModel.getTitle());
+            if (!TextUtils.isEmpty(this.detailModel.getTitleColor())) {
+                // Colours come from campaign data. A value that Color.parseColor rejects is
+                // ignored and the current colour is kept.
+                try {
+                    this.titleView.setTextColor(Color.parseColor(this.detailModel.getTitleColor()));
+                } catch (IllegalArgumentException unused) {
+                }
+            }
+            CampaignDetailModel bodyModel = this.detailModel;
+            this.bodyView.setText(bodyModel.observer.campaign != null ? bodyModel.observer.campaign.getMessageText() : "");
+            if (!TextUtils.isEmpty(this.detailModel.getBodyColor())) {
+                try {
+                    this.bodyView.setTextColor(Color.parseColor(this.detailModel.getBodyColor()));
+                } catch (IllegalArgumentException unused2) {
+                }
+            }
+            View view = getView();
+            if (view != null && !TextUtils.isEmpty(this.detailModel.getBackgroundColor())) {
+                try {
+                    view.setBackgroundColor(Color.parseColor(this.detailModel.getBackgroundColor()));
+                } catch (IllegalArgumentException unused3) {
+                }
+            }
+            // Actions are re-read on every pass. The count is zero when the campaign is missing,
+            // so no button is touched.
+            int i = 0;
+            while (true) {
+                CampaignDetailModel detailModel3 = this.detailModel;
+                List<InAppMessage> actions = detailModel3.observer.campaign != null ? detailModel3.observer.campaign.getActions() : null;
+                if (i >= (actions != null ? actions.size() : 0)) {
+                    return;
+                }
+                // Only buttons with a matching action are set up and made visible here; the
+                // remaining buttons are not changed.
+                Button button = (Button) this.actionButtons.get(i);
+                CampaignDetailModel detailModel4 = this.detailModel;
+                String str = "";
+                button.setText((detailModel4.observer.campaign == null || i < 0 || i >= detailModel4.observer.campaign.getActions().size()) ? str : ((InAppMessage) detailModel4.observer.campaign.getActions().get(i)).getTitle());
+                CampaignDetailModel detailModel5 = this.detailModel;
+                if (detailModel5.observer.campaign != null && i >= 0 && i < detailModel5.observer.campaign.getActions().size()) {
+                    str = ((InAppMessage) detailModel5.observer.campaign.getActions().get(i)).getCreative();
+                }
+                button.setTextColor(Color.parseColor(str));
+                // The listener keeps the index, not the action, so the click is resolved against
+                // the campaign as it is at click time.
+                button.setOnClickListener(new DetailActionClickListener(this, i));
+                button.setVisibility(0);
+                i++;
+            }
+        } else {
+            Snackbar.make(getView(), R.string.hs__data_not_found_msg, 0).show();
+        }
+    }
+
+    @Override
+    public final void onDataChanged() {
+        // Change notifications are posted to the main looper so that updateViews touches views on
+        // the UI thread.
+        new Handler(Looper.getMainLooper()).post(new UpdateViewRunnable(this));
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        // Requires a "campaignId" argument, and getArguments() must not be null.
+        this.campaignId = getArguments().getString("campaignId");
+        CampaignStorage campaignStore = StorageFactory.getInstance().campaignStorage;
+        MessageStorage messageStore = StorageFactory.getInstance().messageStorage;
+        String str = this.campaignId;
+        CampaignObserver campaignObserver = null;
+        // A model is created only if the campaign is found in campaign storage or among the active
+        // user's messages. Otherwise detailModel stays null and the screen shows the not-found
+        // message.
+        boolean campaignExists = campaignStore.getCampaign(str) != null
+                || messageStore.findCampaign(str, ControllerFactory.getInstance().userController.activeUser.identifier) != null;
+        if (campaignExists) {
+            // The observer reads from campaign storage even when the campaign was found only in
+            // message storage.
+            campaignObserver = new CampaignObserver(str, campaignStore);
+        }
+        if (campaignObserver != null) {
+            this.detailModel = new CampaignDetailModel(campaignObserver);
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // Registration chain: the observer on its manager, the model on the observer, then this
+        // fragment on the model. onPause undoes it in the same order.
+        if (this.detailModel != null) {
+            CampaignDetailModel detailModel2 = this.detailModel;
+            CampaignObserver campaignObserver = detailModel2.observer;
+            campaignObserver.manager.addObserver(campaignObserver);
+            detailModel2.observer.listeners.add(detailModel2);
+            this.detailModel.listeners.add(this);
+        }
+        return layoutInflater.inflate(R.layout.hs__campaign_detail_fragment, viewGroup, false);
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        if (this.detailModel != null) {
+            CampaignDetailModel detailModel2 = this.detailModel;
+            CampaignObserver campaignObserver = detailModel2.observer;
+            campaignObserver.manager.removeObserver(campaignObserver);
+            detailModel2.observer.listeners.remove(detailModel2);
+            this.detailModel.listeners.remove(this);
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        log(getString(R.string.hs__cam_message));
+        if (this.detailModel != null) {
+            CampaignObserver campaignObserver = this.detailModel.observer;
+            // On every resume: marks the campaign read, sets its STATUS property to false and logs
+            // an event with code 1.
+            campaignObserver.manager.markCampaignAsRead(campaignObserver.campaignId);
+            ControllerFactory.getInstance().propertyController.setProperty(CampaignProperty.STATUS, campaignObserver.campaignId, Boolean.valueOf(false));
+            EventUtils.logEvent(this.campaignId, 1);
+        }
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        // Only when the screen really goes away in single pane, not on a rotation, is the inbox
+        // told that the detail is no longer shown.
+        if (!this.changingConfigurations && !isDualPane) {
+            CampaignInboxFragment inboxFragment = FragmentUtils.findInboxFragment(this);
+            if (inboxFragment != null) {
+                inboxFragment.setDetailShown(false);
+            }
+        }
+    }
+
+    @Override
+    public final void onViewCreated(View view, @Nullable Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        this.coverImage = (AdjustableImageView) view.findViewById(R.id.campaign_cover_image);
+        this.coverProgress = (ProgressBar) view.findViewById(R.id.campaign_cover_image_progress);
+        this.titleView = (TextView) view.findViewById(R.id.campaign_title);
+        this.bodyView = (TextView) view.findViewById(R.id.campaign_body);
+        // List order defines the action index: action1_button is index 0. Only four buttons exist.
+        this.actionButtons = new ArrayList();
+        this.actionButtons.add((Button) view.findViewById(R.id.action1_button));
+        this.actionButtons.add((Button) view.findViewById(R.id.action2_button));
+        this.actionButtons.add((Button) view.findViewById(R.id.action3_button));
+        this.actionButtons.add((Button) view.findViewById(R.id.action4_button));
+        this.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        // The first draw happens once all views are bound. Later redraws come through
+        // onDataChanged.
+        updateViews();
+    }
+}

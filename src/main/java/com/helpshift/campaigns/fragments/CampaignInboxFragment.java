@@ -1,0 +1,208 @@
+package com.helpshift.campaigns.fragments;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.helpshift.R;
+import com.helpshift.campaigns.interfaces.CampaignSelectionListener;
+import com.helpshift.campaigns.util.FragmentUtils;
+import com.helpshift.config.ConfigManager;
+import com.helpshift.util.ThemeUtils;
+
+/**
+ * Hosts the list and the detail. Single pane swaps both in one container; dual pane has a separate
+ * detail container. The instance is retained, so showingDetail and campaignId survive
+ * configuration changes.
+ */
+public class CampaignInboxFragment extends BaseFragment implements CampaignSelectionListener {
+    private boolean showingDetail;
+    private String campaignId;
+    private Toolbar toolbar2;
+
+    public static CampaignInboxFragment newInstance(Bundle bundle) {
+        CampaignInboxFragment campaignInboxFragment = new CampaignInboxFragment();
+        campaignInboxFragment.setArguments(bundle);
+        return campaignInboxFragment;
+    }
+
+    private static void setViewVisible(boolean z, View view) {
+        if (view != null) {
+            if (z) {
+                view.setVisibility(0);
+            } else {
+                view.setVisibility(8);
+            }
+        }
+    }
+
+    /**
+     * In single pane, z adds the transaction to the back stack under this class's simple name, so
+     * Back returns to the list. Dual pane never adds to the back stack.
+     */
+    private void showDetailFragment(boolean z) {
+        Bundle bundle = new Bundle();
+        bundle.putString("campaignId", this.campaignId);
+        CampaignDetailFragment campaignDetailFragment = new CampaignDetailFragment();
+        campaignDetailFragment.setArguments(bundle);
+        if (this.isDualPane) {
+            FragmentUtils.showFragment(getChildFragmentManager(), R.id.detail_fragment_container, campaignDetailFragment, null, null, false);
+        } else {
+            FragmentUtils.showFragment(getChildFragmentManager(), R.id.inbox_fragment_container, campaignDetailFragment, null, z ? CampaignInboxFragment.class.getSimpleName() : null, false);
+        }
+    }
+
+    private void showInboxFragment() {
+        CampaignListFragment campaignListFragment = new CampaignListFragment();
+        campaignListFragment.setArguments(null);
+        // The list reports selections and deletions directly to this fragment.
+        campaignListFragment.campaignListener = this;
+        FragmentUtils.showFragment(getChildFragmentManager(), R.id.inbox_fragment_container, campaignListFragment, null, null, false);
+    }
+
+    private void updateSelectionView() {
+        View view = null;
+        View view2 = getView();
+        if (view2 != null) {
+            view = view2.findViewById(R.id.select_campaign_view);
+        }
+        // The "select a campaign" placeholder is used only in dual pane and is hidden while a
+        // detail is shown.
+        if (this.isDualPane && view != null) {
+            if (this.showingDetail) {
+                setViewVisible(false, view);
+            } else {
+                setViewVisible(true, view);
+            }
+        }
+    }
+
+    public final void setTitle(String str) {
+        if (this.toolbar2 != null) {
+            this.toolbar2.setTitle(str);
+            return;
+        }
+        // Falls back to the activity's action bar when no toolbar view was found. Assumes the host
+        // is an AppCompatActivity.
+        ActionBar supportActionBar = ((AppCompatActivity) findActivity(this)).getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.setTitle(str);
+        }
+    }
+
+    public final void setDetailShown(boolean z) {
+        this.showingDetail = false;
+    }
+
+    /**
+     * Pops one entry and returns false when the back stack has entries. Returns true when it is
+     * empty, so the caller handles Back.
+     */
+    public final boolean handleBackPress() {
+        FragmentManager childFragmentManager = getChildFragmentManager();
+        if (childFragmentManager.getBackStackEntryCount() > 0) {
+            childFragmentManager.popBackStack();
+            return false;
+        }
+        return true;
+    }
+
+    public final void clearInboxSelection(Menu menu) {
+        CampaignListFragment campaignListFragment = (CampaignListFragment) getChildFragmentManager().findFragmentById(R.id.inbox_fragment_container);
+        if (campaignListFragment != null) {
+            campaignListFragment.campaignAdapter.setSelectedPosition(-1);
+        }
+    }
+
+    @Override
+    public final void showCampaign(String str) {
+        this.showingDetail = true;
+        this.campaignId = str;
+        showDetailFragment(true);
+        updateSelectionView();
+    }
+
+    @Override
+    public final void onCampaignDeleted(String str) {
+        CampaignDetailFragment campaignDetailFragment;
+        // The detail is removed only in dual pane, and only when the deleted campaign is the one
+        // being shown.
+        if (this.isDualPane && !TextUtils.isEmpty(str) && str.equals(this.campaignId) && (campaignDetailFragment = (CampaignDetailFragment) getChildFragmentManager().findFragmentById(R.id.detail_fragment_container)) != null) {
+            FragmentUtils.removeFragment(getChildFragmentManager(), campaignDetailFragment);
+            this.showingDetail = false;
+            updateSelectionView();
+        }
+    }
+
+    public final boolean isDetailShown() {
+        return this.showingDetail;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Retained so that selection state survives activity recreation.
+        setRetainInstance(true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, @Nullable Bundle bundle) {
+        return layoutInflater.inflate(R.layout.hs__campaign_inbox_fragment, viewGroup, false);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Elevation is set only on API 21 and later: 4 dp, converted to pixels.
+        if (Build.VERSION.SDK_INT >= 21) {
+            if (this.toolbar != null) {
+                this.toolbar.setElevation(ThemeUtils.dpToPx(getContext(), 4.0f));
+                return;
+            }
+            ActionBar supportActionBar = ((AppCompatActivity) findActivity(this)).getSupportActionBar();
+            if (supportActionBar != null) {
+                supportActionBar.setElevation(ThemeUtils.dpToPx(getContext(), 4.0f));
+            }
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        this.toolbar2 = (Toolbar) findActivity(this).findViewById(R.id.toolbar);
+        Bundle arguments = getArguments();
+        int i = arguments != null ? arguments.getInt("launch_source", 0) : 0;
+        // Launch sources 1 and 3 open a campaign directly. Single pane shows only the detail, with
+        // no back-stack entry; dual pane shows the list beside it.
+        if (i == 1 || i == 3) {
+            if (this.isDualPane) {
+                showInboxFragment();
+            }
+            this.campaignId = arguments.getString("campaignId");
+            showDetailFragment(false);
+        } else {
+            showInboxFragment();
+            // After recreation, the retained state reopens the detail that was showing.
+            if (this.showingDetail) {
+                showDetailFragment(true);
+            }
+        }
+        updateSelectionView();
+        Boolean bool = ConfigManager.getInstance().config.hideLogo;
+        // A null hideLogo is treated as false, so the logo stays.
+        if (bool != null && bool.booleanValue()) {
+            ((ImageView) view.findViewById(R.id.hs_logo)).setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.tencent.msdk.myapp.autoupdate;
+
+import com.tencent.msdk.Singleton;
+
+final class WGSaveUpdateObserverProxy$1
+        extends Singleton<WGSaveUpdateObserverProxy>
+{
+    /**
+     * Called through Singleton; builds a new proxy on each call.
+     */
+    protected final WGSaveUpdateObserverProxy create()
+    {
+        return new WGSaveUpdateObserverProxy();
+    }
+}
