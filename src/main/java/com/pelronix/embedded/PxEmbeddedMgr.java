@@ -131,6 +131,7 @@ public class PxEmbeddedMgr
 		if (g_pxMetaVM != null)
 		{
 			g_pxMetaVM.Destroy();
+			g_pxMetaVM = null;
 		}
 
 		int nResult = PxEbdNative.PxNative_Shutdown();
