@@ -174,7 +174,7 @@ public final class CampaignDetailFragment extends BaseFragment implements Detail
         // user's messages. Otherwise detailModel stays null and the screen shows the not-found
         // message.
         boolean campaignExists = campaignStore.getCampaign(str) != null
-                || messageStore.findCampaign(str, ControllerFactory.getInstance().userController.activeUser.identifier) != null;
+                || messageStore.findCampaign(str, ControllerFactory.getInstance().userController.currentUser.identifier) != null;
         if (campaignExists) {
             // The observer reads from campaign storage even when the campaign was found only in
             // message storage.
