@@ -223,7 +223,7 @@ public class WebViewX
 			rootLayout.addView(containerLayout);
 
 			mLoadingView.addViewToGroup(rootLayout);
-			LoadingView.start();
+			mLoadingView.start();
 
 			mCurrentView = rootLayout;
 
