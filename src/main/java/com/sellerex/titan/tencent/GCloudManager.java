@@ -14,7 +14,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.b_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 public class GCloudManager {
     public static GCloudManager instance = null;
@@ -172,13 +173,13 @@ public class GCloudManager {
         for (int i = 0; i < permissions.size(); i++) {
             String permission = permissions.get(i);
             if (permission != null) {
-                if (b_2.a(avt.getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(avt.getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                     needPermissions.add(permission);
                 }
             }
         }
         if (needPermissions.size() > 0) {
-            m.b_2.m(avt, needPermissions.toArray(new String[needPermissions.size()]), requestCode);
+            ActivityCompat.requestPermissions(avt, needPermissions.toArray(new String[needPermissions.size()]), requestCode);
         }
     }
 }

@@ -35,9 +35,9 @@ import com.tencent.msdk.remote.api.PersonInfo;
 import com.tencent.msdk.remote.api.RelationRet;
 import com.tencent.msdk.tools.Logger;
 
-import app.PermissionRequester;
+import android.support.v4.app.ActivityCompat;
 import auth.RealNameAuthHandler;
-import content.PermissionHelper;
+import android.support.v4.content.ContextCompat;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -482,7 +482,7 @@ public class MSDKManager
     public boolean checkPermission(String permission) {
         // Below API 23 permissions are granted at install time, so the check always passes there.
         if(Build.VERSION.SDK_INT >= 23) {
-            int checkRet = PermissionHelper.checkSelfPermission(app, permission);
+            int checkRet = ContextCompat.checkSelfPermission(app, permission);
             Logger.d("current Permission:" + checkRet);
             return checkRet == PackageManager.PERMISSION_GRANTED;
         }
@@ -500,7 +500,7 @@ public class MSDKManager
         if (!ret) {
             // This only starts the request; the return value reflects the state before it, so
             // false means there is no access yet.
-            PermissionRequester.requestPermissions(app, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
+            ActivityCompat.requestPermissions(app, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
         }
         return ret;
     }

@@ -1,0 +1,297 @@
+// Stand-in for the MSDK sign-in SDK (WGPlatform): the sign-in service is not rebuilt. Signing in
+// with QQ or WeChat signs in one local account of that platform (kept in the app's preferences),
+// sends and queries answer through the observer, no QQ or WeChat app is installed, and lifecycle
+// calls do nothing. Each call is logged under the tag "WGPlatform".
+package com.tencent.msdk.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.tencent.msdk.config.ConfigManager;
+import com.tencent.msdk.consts.EPlatform;
+import com.tencent.msdk.notice.eMSDK_SCREENDIR;
+import com.tencent.msdk.remote.api.PersonInfo;
+import com.tencent.msdk.remote.api.RelationRet;
+
+import java.util.UUID;
+
+public class WGPlatform {
+    public static final String TAG = "WGPlatform";
+    private static final String PREFS = "msdk_stand_in";
+    /** The flag of a result when no account is signed in. */
+    public static final int FLAG_NOT_SIGNED_IN = -1;
+
+    private static Context context;
+    private static MsdkBaseInfo baseInfo;
+    private static int permission;
+    private static WGPlatformObserver observer;
+    private static WGRealNameAuthObserver realNameAuthObserver;
+
+    private static void log(String message) {
+        Log.d(TAG, message);
+    }
+
+    private static SharedPreferences prefs() {
+        return context == null ? null : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    private static String newKey() {
+        return UUID.randomUUID().toString().replace("-", "").toUpperCase();
+    }
+
+    public static void Initialized(Activity activity, MsdkBaseInfo info) {
+        context = activity.getApplicationContext();
+        baseInfo = info;
+        log("Initialized qqAppId=" + info.qqAppId + " wxAppId=" + info.wxAppId + " offerId=" + info.offerId);
+    }
+
+    public static void WGSetPermission(int permissionFlag) {
+        permission = permissionFlag;
+    }
+
+    public static void WGSetObserver(WGPlatformObserver platformObserver) {
+        observer = platformObserver;
+    }
+
+    public static void WGSetRealNameAuthObserver(WGRealNameAuthObserver callback) {
+        realNameAuthObserver = callback;
+    }
+
+    /** A launcher activity that is not the root of its task is a second copy: MSDK takes it over. */
+    public static boolean IsDifferentActivity(Activity activity) {
+        return !activity.isTaskRoot();
+    }
+
+    /** Wake-ups come from the QQ and WeChat apps, which this device does not have. */
+    public static void handleCallback(Intent intent) {
+        log("handleCallback " + intent);
+    }
+
+    public static void onRestart() {
+    }
+
+    public static void onResume() {
+    }
+
+    public static void onPause() {
+    }
+
+    public static void onStop() {
+    }
+
+    public static void onDestory(Activity activity) {
+    }
+
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public static boolean WGIsPlatformInstalled(EPlatform platform) {
+        return false;
+    }
+
+    public static String WGGetChannelId() {
+        return context == null ? "" : ConfigManager.getValue(context, "channelId");
+    }
+
+    public static String WGGetRegisterChannelId() {
+        return context == null ? "" : ConfigManager.getValue(context, "registerChannelId");
+    }
+
+    // --- Sign-in ---
+
+    public static void WGLogin(EPlatform platform) {
+        log("WGLogin " + platform);
+        SharedPreferences prefs = prefs();
+        if (prefs != null && platform != EPlatform.ePlatform_None) {
+            // The local account of the platform keeps its open id; each sign-in gets new tokens.
+            String openIdKey = "account_" + platform.val();
+            String openId = prefs.getString(openIdKey, "");
+            if (openId.isEmpty()) {
+                openId = newKey();
+            }
+            String pf = (platform == EPlatform.ePlatform_QQ ? "qq" : "wechat") + "-" + WGGetChannelId() + "-android";
+            prefs.edit().putString(openIdKey, openId)
+                    .putInt("platform", platform.val())
+                    .putString("open_id", openId)
+                    .putString("access", newKey())
+                    .putString("pay", newKey())
+                    .putString("pf", pf)
+                    .putString("pf_key", newKey())
+                    .commit();
+        }
+        LoginRet ret = new LoginRet();
+        WGGetLoginRecord(ret);
+        if (ret.flag != 0) {
+            ret.desc = "no stored sign-in";
+        }
+        if (observer != null) {
+            observer.OnLoginNotify(ret);
+        }
+    }
+
+    public static int WGGetLoginRecord(LoginRet ret) {
+        SharedPreferences prefs = prefs();
+        if (prefs == null || !prefs.contains("open_id")) {
+            ret.flag = FLAG_NOT_SIGNED_IN;
+            ret.platform = EPlatform.ePlatform_None.val();
+            ret.open_id = "";
+            ret.token.clear();
+            return ret.platform;
+        }
+        ret.flag = 0;
+        ret.desc = "";
+        ret.platform = prefs.getInt("platform", 0);
+        ret.open_id = prefs.getString("open_id", "");
+        ret.pf = prefs.getString("pf", "");
+        ret.pf_key = prefs.getString("pf_key", "");
+        ret.token.clear();
+        if (ret.platform == EPlatform.ePlatform_QQ.val()) {
+            ret.token.add(new TokenRet(LoginRet.QQ_ACCESS_TOKEN, prefs.getString("access", "")));
+            ret.token.add(new TokenRet(LoginRet.QQ_PAY_TOKEN, prefs.getString("pay", "")));
+        } else {
+            ret.token.add(new TokenRet(LoginRet.WX_ACCESS_TOKEN, prefs.getString("access", "")));
+        }
+        return ret.platform;
+    }
+
+    public static boolean WGLogout() {
+        log("WGLogout");
+        SharedPreferences prefs = prefs();
+        if (prefs != null) {
+            prefs.edit().remove("platform").remove("open_id").remove("access").remove("pay")
+                    .remove("pf").remove("pf_key").commit();
+        }
+        return true;
+    }
+
+    /** Switches to the account of a wake-up; no wake-up reaches this device, so none waits. */
+    public static boolean WGSwitchUser(boolean switchToLaunchUser) {
+        log("WGSwitchUser " + switchToLaunchUser + ": no account from a wake-up");
+        return false;
+    }
+
+    public static String WGGetPf(String defaultValue) {
+        LoginRet ret = new LoginRet();
+        WGGetLoginRecord(ret);
+        return ret.flag == 0 ? ret.pf : defaultValue;
+    }
+
+    public static String WGGetPfKey() {
+        LoginRet ret = new LoginRet();
+        WGGetLoginRecord(ret);
+        return ret.pf_key;
+    }
+
+    /** Keeps the details with the signed-in account and reports to the real-name observer. */
+    public static void WGRealNameAuth(RealNameAuthInfo info) {
+        log("WGRealNameAuth type=" + info.identityType + " province=" + info.provinceID);
+        LoginRet login = new LoginRet();
+        WGGetLoginRecord(login);
+        RealNameAuthRet ret = new RealNameAuthRet();
+        ret.platform = login.platform;
+        ret.flag = login.flag;
+        if (login.flag == 0) {
+            prefs().edit().putString("real_name_" + login.open_id, info.name).commit();
+        }
+        if (realNameAuthObserver != null) {
+            realNameAuthObserver.OnRealNameAuthNotify(ret);
+        }
+    }
+
+    // --- Relations: the only account here is the signed-in one; it has no game friends. ---
+
+    private static boolean queryRelation(EPlatform platform, boolean own) {
+        log((own ? "query own info " : "query friends ") + platform);
+        LoginRet login = new LoginRet();
+        WGGetLoginRecord(login);
+        RelationRet ret = new RelationRet();
+        ret.platform = platform.val();
+        ret.flag = login.flag == 0 && login.platform == platform.val() ? 0 : FLAG_NOT_SIGNED_IN;
+        if (ret.flag == 0 && own) {
+            PersonInfo me = new PersonInfo();
+            me.openId = login.open_id;
+            me.nickName = (platform == EPlatform.ePlatform_QQ ? "QQ" : "WeChat") + " player " + login.open_id.substring(0, 6);
+            me.pictureSmall = "";
+            ret.persons.add(me);
+        }
+        if (observer != null) {
+            observer.OnRelationNotify(ret);
+        }
+        return ret.flag == 0;
+    }
+
+    public static boolean WGQueryQQMyInfo() {
+        return queryRelation(EPlatform.ePlatform_QQ, true);
+    }
+
+    public static boolean WGQueryWXMyInfo() {
+        return queryRelation(EPlatform.ePlatform_Weixin, true);
+    }
+
+    public static boolean WGQueryQQGameFriendsInfo() {
+        return queryRelation(EPlatform.ePlatform_QQ, false);
+    }
+
+    public static boolean WGQueryWXGameFriendsInfo() {
+        return queryRelation(EPlatform.ePlatform_Weixin, false);
+    }
+
+    // --- Sending: each send is logged with what it carries and answered through OnShareNotify. ---
+
+    private static boolean share(EPlatform platform, String what) {
+        log(what);
+        LoginRet login = new LoginRet();
+        WGGetLoginRecord(login);
+        ShareRet ret = new ShareRet();
+        ret.platform = platform.val();
+        ret.flag = login.flag == 0 && login.platform == platform.val() ? 0 : FLAG_NOT_SIGNED_IN;
+        if (observer != null) {
+            observer.OnShareNotify(ret);
+        }
+        return ret.flag == 0;
+    }
+
+    private static String size(byte[] data) {
+        return data == null ? "null" : data.length + " bytes";
+    }
+
+    public static void WGSendToQQ(eQQScene scene, String title, String desc, String url, String imgUrl, int imgUrlLen, String appName, String appId) {
+        share(EPlatform.ePlatform_QQ, "WGSendToQQ scene=" + scene + " title=" + title + " desc=" + desc + " url=" + url + " imgUrl=" + imgUrl);
+    }
+
+    public static void WGSendToQQWithPhoto(eQQScene scene, String imagePath) {
+        share(EPlatform.ePlatform_QQ, "WGSendToQQWithPhoto scene=" + scene + " path=" + imagePath);
+    }
+
+    public static boolean WGSendToQQGameFriend(int type, String title, String desc, String targetUrl, String imageUrl, String appName, String md5, String extraInfo, String gameData) {
+        return share(EPlatform.ePlatform_QQ, "WGSendToQQGameFriend type=" + type + " title=" + title + " desc=" + desc + " targetUrl=" + targetUrl
+                + " imageUrl=" + imageUrl + " appName=" + appName + " md5=" + md5 + " extraInfo=" + extraInfo + " gameData=" + gameData);
+    }
+
+    public static void WGSendToWeixin(String title, String desc, String mediaTagName, byte[] thumbImgData, int thumbImgDataLen, String messageExt) {
+        share(EPlatform.ePlatform_Weixin, "WGSendToWeixin title=" + title + " desc=" + desc + " mediaTagName=" + mediaTagName
+                + " thumb=" + size(thumbImgData) + " messageExt=" + messageExt);
+    }
+
+    public static void WGSendToWeixin(String title, String desc, String mediaTagName, byte[] thumbImgData, int thumbImgDataLen, String messageExt, String messageAction) {
+        share(EPlatform.ePlatform_Weixin, "WGSendToWeixin title=" + title + " desc=" + desc + " mediaTagName=" + mediaTagName
+                + " thumb=" + size(thumbImgData) + " messageExt=" + messageExt + " messageAction=" + messageAction);
+    }
+
+    public static void WGSendToWeixinWithPhoto(eWechatScene scene, String mediaTagName, byte[] imgData, int imgDataLen) {
+        share(EPlatform.ePlatform_Weixin, "WGSendToWeixinWithPhoto scene=" + scene + " mediaTagName=" + mediaTagName + " image=" + size(imgData));
+    }
+
+    // --- In-app browser (issue 10 hands these links to WebViewX) ---
+
+    public static void WGOpenUrl(String url) {
+        log("WGOpenUrl " + url);
+    }
+
+    public static void WGOpenUrl(String url, eMSDK_SCREENDIR screenDir, boolean isFullScreen, String params) {
+        log("WGOpenUrl " + url + " " + screenDir + " fullScreen=" + isFullScreen + " " + params);
+    }
+}
