@@ -147,9 +147,9 @@ public class GameAppTencent extends GameApp
 
 		purchaseManagerTencent.init();
 
-		String buy = purchaseManagerTencent.pendingPayload;
+		String buy = purchaseManagerTencent.startPendingPurchase;
 		// Cleared before buying so the deferred purchase is replayed at most once.
-		purchaseManagerTencent.pendingPayload = "";
+		purchaseManagerTencent.startPendingPurchase = "";
 		if (!buy.isEmpty()) {
 			PurchaseManager.buyProduct(buy);
 		}
