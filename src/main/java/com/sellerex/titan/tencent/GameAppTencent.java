@@ -118,6 +118,20 @@ public class GameAppTencent extends GameApp
 		gcloudManager.onResume();
 	}
 
+	@Override public void onStart()
+	{
+		super.onStart();
+
+		gcloudManager.onStart();
+	}
+
+	@Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+	{
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+		gcloudManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
 	@Override public void onStop() 
 	{
 		super.onStop();
