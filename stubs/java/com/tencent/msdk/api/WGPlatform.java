@@ -8,13 +8,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.util.Log;
 
 import com.tencent.msdk.config.ConfigManager;
 import com.tencent.msdk.consts.EPlatform;
+import com.tencent.msdk.framework.MSDKEnv;
 import com.tencent.msdk.notice.eMSDK_SCREENDIR;
+import com.tencent.msdk.realnameauth.model.ButtonInfo;
+import com.tencent.msdk.realnameauth.model.WebveiwFrameRet;
 import com.tencent.msdk.remote.api.PersonInfo;
 import com.tencent.msdk.remote.api.RelationRet;
+import com.tencent.msdk.webviewx.api.MSDKWeb;
+import com.tencent.msdk.webviewx.core.WebViewX;
 
 import java.util.UUID;
 
@@ -45,6 +51,9 @@ public class WGPlatform {
     public static void Initialized(Activity activity, MsdkBaseInfo info) {
         context = activity.getApplicationContext();
         baseInfo = info;
+        MSDKEnv.getInstance().currentActivity = activity;
+        MSDKEnv.getInstance().application = activity.getApplication();
+        MSDKEnv.getInstance().gameInfo = info;
         log("Initialized qqAppId=" + info.qqAppId + " wxAppId=" + info.wxAppId + " offerId=" + info.offerId);
     }
 
@@ -285,13 +294,67 @@ public class WGPlatform {
         share(EPlatform.ePlatform_Weixin, "WGSendToWeixinWithPhoto scene=" + scene + " mediaTagName=" + mediaTagName + " image=" + size(imgData));
     }
 
-    // --- In-app browser (issue 10 hands these links to WebViewX) ---
+    // --- In-app browser: links open in the MSDK browser WebViewX over the game's activity. ---
 
-    public static void WGOpenUrl(String url) {
-        log("WGOpenUrl " + url);
+    /** The game hears the browser's messages: its close message when it closes. */
+    private static final MSDKWeb.WebEventLisenter webEventListener = new MSDKWeb.WebEventLisenter() {
+        @Override
+        public void OnClick(int action) {
+            MSDKWeb.closeWeb();
+        }
+
+        @Override
+        public void OnClose(String msg) {
+            WebviewRet ret = new WebviewRet(0);
+            ret.msgData = msg;
+            if (observer != null) {
+                observer.OnWebviewNotify(ret);
+            }
+        }
+    };
+
+    public static WGPlatformObserver getObserver() {
+        return observer;
     }
 
+    /** The link with the signed-in account (platform, open id, app id) added to its query; as given when signed out. */
+    public static String WGGetEncodeUrl(String url) {
+        LoginRet login = new LoginRet();
+        WGGetLoginRecord(login);
+        if (login.flag != 0) {
+            return url;
+        }
+        String appId = baseInfo == null ? "" : login.platform == EPlatform.ePlatform_QQ.val() ? baseInfo.qqAppId : baseInfo.wxAppId;
+        return Uri.parse(url).buildUpon()
+                .appendQueryParameter("platform", String.valueOf(login.platform))
+                .appendQueryParameter("openid", login.open_id)
+                .appendQueryParameter("appid", appId)
+                .build().toString();
+    }
+
+    public static void WGOpenUrl(String url) {
+        WGOpenUrl(url, eMSDK_SCREENDIR.eMSDK_SCREENDIR_SENSOR, true, "");
+    }
+
+    /**
+     * Opens the link in WebViewX with its title and a close button. WebViewX always fills the screen
+     * in the activity's orientation, so screenDir and isFullScreen change nothing; params are logged.
+     */
     public static void WGOpenUrl(String url, eMSDK_SCREENDIR screenDir, boolean isFullScreen, String params) {
         log("WGOpenUrl " + url + " " + screenDir + " fullScreen=" + isFullScreen + " " + params);
+        Activity activity = MSDKEnv.getInstance().currentActivity;
+        if (activity == null) {
+            log("WGOpenUrl before Initialized: no activity to open it over");
+            return;
+        }
+        WebveiwFrameRet frame = new WebveiwFrameRet();
+        frame.openurl = url;
+        ButtonInfo close = new ButtonInfo();
+        close.buttonId = 2;
+        close.name = "Close";
+        frame.buttons.add(close);
+        WebViewX web = WebViewX.getInstance();
+        web.init(activity);
+        web.openWebWithConfig(url, frame, webEventListener);
     }
 }

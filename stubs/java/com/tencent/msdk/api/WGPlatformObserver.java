@@ -27,4 +27,8 @@ public interface WGPlatformObserver {
     byte[] OnCrashExtDataNotify();
 
     String OnCrashExtMessageNotify();
+
+    /** A message for the game from the in-app browser WebViewX: its page's, or its close message. */
+    default void OnWebviewNotify(WebviewRet ret) {
+    }
 }

@@ -40,4 +40,9 @@ public class ConfigManager {
             return 0;
         }
     }
+
+    /** The background colour of the web view's loading screen ("#RRGGBB"); empty means the default. */
+    public static String getCenterControlWebViewLoadingBackgroundHexColor(Context ctx) {
+        return getValue(ctx, "centerControlWebViewLoadingBackgroundHexColor");
+    }
 }
