@@ -163,7 +163,7 @@ public class NativeDialogManager extends DialogFragment
         dismissed = true;
         lastDismissedId = id;
         lastResult = result;
-        GameApp.dialogDismissed(id, result);
+        activity.runOnView(() -> GameApp.dialogDismissed(id, result));
     }
 
 
