@@ -102,9 +102,20 @@ public class WGPlatform {
 
     // --- Sign-in ---
 
+    /**
+     * For tests: the stored sign-in expires, and its record reports flag (such as 2007 or 5001)
+     * until WGLogin signs in again.
+     */
+    public static void expireLoginRecord(int flag) {
+        prefs().edit().putInt("expired_flag", flag).commit();
+    }
+
     public static void WGLogin(EPlatform platform) {
         log("WGLogin " + platform);
         SharedPreferences prefs = prefs();
+        if (prefs != null) {
+            prefs.edit().remove("expired_flag").commit();
+        }
         if (prefs != null && platform != EPlatform.ePlatform_None) {
             // The local account of the platform keeps its open id; each sign-in gets new tokens.
             String openIdKey = "account_" + platform.val();
@@ -141,7 +152,7 @@ public class WGPlatform {
             ret.token.clear();
             return ret.platform;
         }
-        ret.flag = 0;
+        ret.flag = prefs.getInt("expired_flag", 0);
         ret.desc = "";
         ret.platform = prefs.getInt("platform", 0);
         ret.open_id = prefs.getString("open_id", "");
@@ -162,7 +173,7 @@ public class WGPlatform {
         SharedPreferences prefs = prefs();
         if (prefs != null) {
             prefs.edit().remove("platform").remove("open_id").remove("access").remove("pay")
-                    .remove("pf").remove("pf_key").commit();
+                    .remove("pf").remove("pf_key").remove("expired_flag").commit();
         }
         return true;
     }

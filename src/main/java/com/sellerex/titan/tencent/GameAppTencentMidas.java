@@ -27,9 +27,9 @@ public class GameAppTencentMidas extends GameAppTencent {
 
         purchaseManagerMidas.init();
 
-        String buy = purchaseManagerMidas.pendingLoginProductId;
+        String buy = purchaseManagerMidas.startPendingPurchase;
         // Cleared before buying so the product deferred by startPurchase is bought at most once.
-        purchaseManagerMidas.pendingLoginProductId = "";
+        purchaseManagerMidas.startPendingPurchase = "";
         if (!buy.isEmpty()) {
             PurchaseManager.buyProduct(buy);
         }

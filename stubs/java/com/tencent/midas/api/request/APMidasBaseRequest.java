@@ -10,4 +10,5 @@ public class APMidasBaseRequest {
     public String pf = "";
     public String pfKey = "";
     public String zoneId = "";
+    public String reserv = "";
 }

@@ -4,4 +4,6 @@ package com.tencent.midas.api.request;
 public class APMidasGoodsRequest extends APMidasBaseRequest {
     public String developerPayload = "";
     public String prodcutId = "";
+    public int tokenType;
+    public String goodsTokenUrl = "";
 }
