@@ -24,7 +24,10 @@ public class StartApp {
     @Test
     public void start() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        GameAppTencent app = Robolectric.buildActivity(GameAppTencent.class, launch).setup().get();
+        // -Dactivity=GameAppTencentMidas starts the Midas variant in place of GameAppTencent.
+        Class<? extends GameAppTencent> activity = "GameAppTencentMidas".equals(System.getProperty("activity"))
+                ? GameAppTencentMidas.class : GameAppTencent.class;
+        GameAppTencent app = Robolectric.buildActivity(activity, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(app.engineThread.getLooper()).idle();
 
