@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.tencent.msdk.config.ConfigManager;
 import com.tencent.msdk.consts.EPlatform;
+import com.tencent.msdk.framework.MSDKEnv;
 import com.tencent.msdk.notice.eMSDK_SCREENDIR;
 import com.tencent.msdk.remote.api.PersonInfo;
 import com.tencent.msdk.remote.api.RelationRet;
@@ -45,6 +46,9 @@ public class WGPlatform {
     public static void Initialized(Activity activity, MsdkBaseInfo info) {
         context = activity.getApplicationContext();
         baseInfo = info;
+        MSDKEnv.getInstance().currentActivity = activity;
+        MSDKEnv.getInstance().application = activity.getApplication();
+        MSDKEnv.getInstance().gameInfo = info;
         log("Initialized qqAppId=" + info.qqAppId + " wxAppId=" + info.wxAppId + " offerId=" + info.offerId);
     }
 
@@ -54,6 +58,11 @@ public class WGPlatform {
 
     public static void WGSetObserver(WGPlatformObserver platformObserver) {
         observer = platformObserver;
+    }
+
+    /** The observer MSDK's modules (location) hand their results to. */
+    public static WGPlatformObserver getObserver() {
+        return observer;
     }
 
     public static void WGSetRealNameAuthObserver(WGRealNameAuthObserver callback) {
