@@ -2,6 +2,7 @@ package com.tencent.msdk.ad.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ADPagerAdapterTest {
@@ -89,7 +91,8 @@ public class ADPagerAdapterTest {
 
         page(1).performClick();
 
-        assertEquals("https://example.com/ad1", WGPlatform.lastUrl);
+        assertTrue(ShadowLog.getLogsForTag(WGPlatform.TAG).stream()
+                .anyMatch(log -> log.msg.equals("WGOpenUrl https://example.com/ad1")));
         List<ReportService.Event> events = ReportService.getEvents();
         assertEquals(reported + 1, events.size());
         assertEquals("eEVENT_AD_MORE", events.get(reported).name);
