@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.tencent.msdk.ad.ADItem;
+import com.tencent.msdk.api.MsdkBaseInfo;
 import com.tencent.msdk.api.WGPlatform;
 import com.tencent.msdk.stat.ReportService;
+import com.tencent.msdk.webviewx.api.MSDKWeb;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ADPagerAdapterTest {
@@ -42,6 +47,7 @@ public class ADPagerAdapterTest {
             ads.add(ad);
         }
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WGPlatform.Initialized(activity, new MsdkBaseInfo());
         pager = new ADScrollViewPager(activity);
         adapter = new ADPagerAdapter(activity, ads).setLoopMode(loop);
         pager.setAdapter(adapter);
@@ -57,6 +63,19 @@ public class ADPagerAdapterTest {
             }
         }
         throw new AssertionError("page " + position + " is not shown");
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static Bitmap shown(ImageView view) {
@@ -91,8 +110,12 @@ public class ADPagerAdapterTest {
 
         page(1).performClick();
 
-        assertTrue(ShadowLog.getLogsForTag(WGPlatform.TAG).stream()
-                .anyMatch(log -> log.msg.equals("WGOpenUrl https://example.com/ad1")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog browser = ShadowDialog.getLatestDialog();
+        assertTrue(browser.isShowing());
+        assertEquals("https://example.com/ad1", shadowOf(webView(browser.getWindow().getDecorView())).getLastLoadedUrl());
+        MSDKWeb.closeWeb();
+        shadowOf(Looper.getMainLooper()).idle();
         List<ReportService.Event> events = ReportService.getEvents();
         assertEquals(reported + 1, events.size());
         assertEquals("eEVENT_AD_MORE", events.get(reported).name);
