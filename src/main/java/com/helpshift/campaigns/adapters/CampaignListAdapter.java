@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.helpshift.R;
-import com.helpshift.campaigns.models.CampaignDataModel;
+import com.helpshift.campaigns.viewmodels.CampaignDataModel;
 import com.helpshift.util.ThemeUtils;
 import com.helpshift.util.TimeFormatter;
 

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.helpshift.R;
-import com.helpshift.campaigns.models.CampaignDataModel;
+import com.helpshift.campaigns.viewmodels.CampaignDataModel;
 
 public final class CampaignViewHolder extends RecyclerView.ViewHolder implements View.OnCreateContextMenuListener {
     TextView bodyView;

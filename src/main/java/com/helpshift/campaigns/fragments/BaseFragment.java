@@ -16,7 +16,7 @@ import android.view.MenuInflater;
 import android.view.View;
 
 import com.helpshift.R;
-import com.helpshift.campaigns.util.FragmentUtil;
+import com.helpshift.campaigns.util.FragmentUtils;
 import com.helpshift.settings.SettingsManager;
 import com.helpshift.util.ContextHolder;
 
@@ -65,13 +65,13 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * Sets the title on the inbox fragment: on this one when it is the inbox, otherwise on the one
-     * FragmentUtil finds. Nothing happens when none is found.
+     * FragmentUtils finds. Nothing happens when none is found.
      */
     public final void log(String title) {
         if(this instanceof CampaignInboxFragment) {
             ((CampaignInboxFragment)this).setTitle(title);
         } else {
-            CampaignInboxFragment inboxFragment = FragmentUtil.getCampaignInboxFragment(this);
+            CampaignInboxFragment inboxFragment = FragmentUtils.findInboxFragment(this);
             if(inboxFragment != null) {
                 inboxFragment.setTitle(title);
             }

@@ -109,7 +109,7 @@ public final class CampaignDetailFragment extends BaseFragment implements Detail
                 }
             }
             CampaignDetailModel bodyModel = this.detailModel;
-            this.bodyView.setText(bodyModel.observer.campaign != null ? bodyModel.observer.campaign.getMessageText() : "");
+            this.bodyView.setText(bodyModel.observer.campaign != null ? bodyModel.observer.campaign.getMessage() : "");
             if (!TextUtils.isEmpty(this.detailModel.getBodyColor())) {
                 try {
                     this.bodyView.setTextColor(Color.parseColor(this.detailModel.getBodyColor()));

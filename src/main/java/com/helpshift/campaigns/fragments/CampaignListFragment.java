@@ -78,7 +78,7 @@ public final class CampaignListFragment extends BaseFragment implements Campaign
     }
 
     @Override
-    protected final void setupMenu(Menu menu) {
+    protected final void configureMenu(Menu menu) {
         this.searchMenuItem = menu.findItem(R.id.hs__search);
         this.searchView = (SearchView) MenuItemCompat.getActionView(this.searchMenuItem);
         this.searchView.setOnQueryTextListener(this.listModel);

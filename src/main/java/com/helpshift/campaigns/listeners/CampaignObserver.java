@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tracks one campaign by id and tells the detail listeners when it is seen or added. Events for
- * other ids are ignored.
+ * Tracks one campaign by id and tells the detail listeners when it is seen, added or updated.
+ * Events for other ids are ignored.
  */
 public final class CampaignObserver implements CampaignStorageObserver {
 
@@ -64,7 +64,7 @@ public final class CampaignObserver implements CampaignStorageObserver {
         if (campaignId.equals(this.campaignId)) {
             this.campaign = manager.getCampaign(campaignId);
             for (CampaignDetailListener listener : listeners) {
-
+                listener.onCampaignChanged();
             }
         }
     }
