@@ -199,7 +199,13 @@ public final class CampaignDataModel implements CampaignListListener, SearchView
     @Override
     public boolean onQueryTextChange(String text) {
         query = text;
-        searchQuery = text;
+        if (openedFromSearch && text.isEmpty()) {
+            // A campaign was opened from the search, and the search view was emptied as the list's
+            // menu went away: the query stays to be restored.
+            openedFromSearch = false;
+        } else {
+            searchQuery = text;
+        }
         showMatches();
         for (CampaignListListener listener : listeners) {
             listener.onSearchQueryChanged();
