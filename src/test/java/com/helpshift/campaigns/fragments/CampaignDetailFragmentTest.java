@@ -96,10 +96,10 @@ public class CampaignDetailFragmentTest extends CampaignScreens {
             assertEquals(true, lastEvent().toMap().get("g"));
 
             serveCover(server);
-            for (int i = 0; i < 200 && storage.getCampaign("a").getBody() == null; i++) {
+            for (int i = 0; i < 200 && coverWidth(detail) != 24; i++) {
                 Thread.sleep(10);
+                idle();
             }
-            idle();
             assertEquals(24, coverWidth(detail));
             assertEquals(View.GONE, detail.findViewById(R.id.campaign_cover_image_progress).getVisibility());
         }
