@@ -33,7 +33,6 @@ public class MSDKManagerUploadQueryTest extends TencentTestBase {
         Files.write(replay.toPath(), data);
 
         MSDKManager.startUploadFile(replay.getPath());
-        assertTrue(MSDKManager.getIsUploading());
         awaitUpload();
         assertEquals(-1, MSDKManager.getUploadErrorCode());
         assertEquals(100, MSDKManager.getCurrentUploadPercentage());

@@ -94,11 +94,16 @@ public class COSXMLUploadTask {
     }
 
     private void finish(COSXMLUploadTaskResult success, CosXmlClientException error) {
+        TransferStateListener listener;
         synchronized (this) {
             result = success;
             failure = error;
+            state = error == null ? TransferState.COMPLETED : TransferState.FAILED;
+            listener = stateListener;
         }
-        setState(error == null ? TransferState.COMPLETED : TransferState.FAILED);
+        if (listener != null) {
+            listener.onStateChanged(state);
+        }
         deliver();
     }
 
