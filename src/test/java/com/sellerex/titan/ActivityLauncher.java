@@ -14,20 +14,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
- * The start command, not a test: surefire runs it only when it is named (-Dtest=ActivityLauncher).
- * It starts the activity class named by -Dstart.activity on Robolectric, with the intent extras of
- * -Dstart.extras (name=value,...; a whole number is put as an int), lets the main looper run until
- * it is idle and prints the activity's view tree.
+ * The README's start command, not a test: surefire runs it only when it is named
+ * (-Dtest=ActivityLauncher). It starts the activity class named by -Dstart.activity (by default the
+ * launcher activity GameAppTencent) on Robolectric as a user does, with the intent extras of
+ * -Dstart.extras (name=value,...; a whole number is put as an int), lets the main looper (and a
+ * game's engine thread) run until idle, and prints the activity's view tree and the engine
+ * stand-in's log lines.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLauncher {
 
     @Test
     public void start() throws Exception {
-        Class<? extends Activity> type = Class.forName(System.getProperty("start.activity")).asSubclass(Activity.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        Class<? extends Activity> type = Class.forName(System.getProperty("start.activity",
+                "com.sellerex.titan.tencent.GameAppTencent")).asSubclass(Activity.class);
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), type);
         for (String pair : System.getProperty("start.extras", "").split(",")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
@@ -42,7 +47,15 @@ public class ActivityLauncher {
         }
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        if (activity instanceof GameApp) {
+            shadowOf(((GameApp) activity).engineThread.getLooper()).idle();
+        }
+        System.out.println("== " + type.getName() + ": view tree");
         print(activity.getWindow().getDecorView(), "");
+        System.out.println("== engine stand-in log (TitanEngine)");
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TitanEngine")) {
+            System.out.println(item.msg);
+        }
     }
 
     private static void print(View view, String indent) {
