@@ -205,7 +205,7 @@ public class WGPlatform {
         return ret.pf_key;
     }
 
-    /** Keeps the details with the signed-in account and reports to the real-name observer. */
+    /** Reports to the real-name observer: the check passes for the signed-in account, fails when none is. */
     public static void WGRealNameAuth(RealNameAuthInfo info) {
         log("WGRealNameAuth type=" + info.identityType + " province=" + info.provinceID);
         LoginRet login = new LoginRet();
@@ -213,9 +213,6 @@ public class WGPlatform {
         RealNameAuthRet ret = new RealNameAuthRet();
         ret.platform = login.platform;
         ret.flag = login.flag;
-        if (login.flag == 0) {
-            prefs().edit().putString("real_name_" + login.open_id, info.name).commit();
-        }
         if (realNameAuthObserver != null) {
             realNameAuthObserver.OnRealNameAuthNotify(ret);
         }

@@ -15,10 +15,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public class COSXMLUploadTask {
     public static class COSXMLUploadTaskResult extends CosXmlResult {
-        public String accessUrl;
     }
 
     private final File bucketDir;
@@ -52,12 +53,14 @@ public class COSXMLUploadTask {
         setState(TransferState.IN_PROGRESS);
         File source = new File(srcPath);
         File object = new File(bucketDir, request.cosPath);
+        // Written beside the object first, so a failed upload leaves an object stored before intact.
+        File part = new File(bucketDir, request.cosPath + ".part");
         try (InputStream in = new FileInputStream(source)) {
             bucketDir.mkdirs();
             long total = source.length();
             long done = 0;
             byte[] buffer = new byte[64 * 1024];
-            try (OutputStream out = new FileOutputStream(object)) {
+            try (OutputStream out = new FileOutputStream(part)) {
                 int n;
                 while ((n = in.read(buffer)) != -1) {
                     out.write(buffer, 0, n);
@@ -65,11 +68,10 @@ public class COSXMLUploadTask {
                     progress(done, total);
                 }
             }
-            COSXMLUploadTaskResult success = new COSXMLUploadTaskResult();
-            success.accessUrl = object.toURI().toString();
-            finish(success, null);
+            Files.move(part.toPath(), object.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            finish(new COSXMLUploadTaskResult(), null);
         } catch (IOException e) {
-            object.delete();
+            part.delete();
             finish(null, new CosXmlClientException("cannot upload " + srcPath, e));
         }
     }
