@@ -52,7 +52,6 @@ public class WGPlatform {
         context = activity.getApplicationContext();
         baseInfo = info;
         MSDKEnv.getInstance().currentActivity = activity;
-        MSDKEnv.getInstance().application = activity.getApplication();
         MSDKEnv.getInstance().gameInfo = info;
         log("Initialized qqAppId=" + info.qqAppId + " wxAppId=" + info.wxAppId + " offerId=" + info.offerId);
     }

@@ -1,13 +1,12 @@
 package com.tencent.msdk.framework;
 
 import android.app.Activity;
-import android.app.Application;
 
 import com.tencent.msdk.api.MsdkBaseInfo;
 
 /**
- * MSDK's process-wide environment: the game's activity and application and the game info MSDK was
- * initialised with (WGPlatform.Initialized fills them in).
+ * MSDK's process-wide environment: the game's activity and the game info MSDK was initialised with
+ * (WGPlatform.Initialized fills them in).
  */
 public class MSDKEnv {
     /** The MSDK generation this tree ships (MSDKPolicyTDMHelper calls it v3). */
@@ -16,7 +15,6 @@ public class MSDKEnv {
     private static final MSDKEnv instance = new MSDKEnv();
 
     public Activity currentActivity;
-    public Application application;
     public MsdkBaseInfo gameInfo = new MsdkBaseInfo();
 
     public static MSDKEnv getInstance() {

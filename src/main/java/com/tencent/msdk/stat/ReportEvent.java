@@ -15,8 +15,4 @@ public class ReportEvent {
         params.put("position", String.valueOf(position));
         ReportService.report(type.name(), params);
     }
-
-    public static void ReportBasicClickEvent(eEVENT_TYPE type) {
-        ReportService.report(type.name(), new HashMap<String, String>());
-    }
 }

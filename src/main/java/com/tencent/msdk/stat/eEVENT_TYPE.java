@@ -5,6 +5,5 @@ package com.tencent.msdk.stat;
  */
 public enum eEVENT_TYPE {
     eEVENT_AD_SHOW,
-    eEVENT_AD_MORE,
-    eEVENT_BASIC_MATIDFAIL
+    eEVENT_AD_MORE
 }

@@ -16,9 +16,9 @@ import org.json.JSONObject;
 
 /**
  * The bridge between WebViewX's page and the game. The page talks to it through prompt(): a bridge
- * message is a JSON object {"bridge":"closeWeb"|"setCloseMsg"|"getCloseMsg", "params":"..."} and gets
- * the bridge's answer {"ret":0, "data":"..."}; any other message is for the game, which hears it through
- * MSDK's observer. sendToJs runs script in the page.
+ * message is a JSON object naming one of MSDKWeb's calls, {"bridge":"closeWeb"|"setCloseMsg"|"getCloseMsg",
+ * "params":"..."} (params only for setCloseMsg); getCloseMsg is answered with the close message. Any other
+ * message is for the game, which hears it through MSDK's observer. sendToJs runs script in the page.
  */
 public class JsBridge
 {
@@ -65,28 +65,22 @@ public class JsBridge
 		return method.equals("closeWeb") || method.equals("setCloseMsg") || method.equals("getCloseMsg");
 	}
 
-	/** Runs a bridge message (see canResolved) and gives its answer for the page. */
+	/** Runs a bridge message (see canResolved) and gives its answer for the page ("" for none). */
 	public String parseMessage(String message)
 	{
 		String method = bridgeMethod(message);
-		String data = "";
-		try {
-			String params = new JSONObject(message).optString(KEY_PARAMS, "");
-			if (method.equals("closeWeb")) {
-				if (!params.isEmpty()) {
-					MSDKWeb.setCloseMsg(params);
-				}
-				MSDKWeb.closeWeb();
-			} else if (method.equals("setCloseMsg")) {
-				MSDKWeb.setCloseMsg(params);
-			} else if (method.equals("getCloseMsg")) {
-				data = MSDKWeb.getCloseMsg();
+		if (method.equals("closeWeb")) {
+			MSDKWeb.closeWeb();
+		} else if (method.equals("setCloseMsg")) {
+			try {
+				MSDKWeb.setCloseMsg(new JSONObject(message).optString(KEY_PARAMS, ""));
+			} catch (JSONException e) {
+				MLog.e(e);
 			}
-			return new JSONObject().put("ret", 0).put("data", data).toString();
-		} catch (JSONException e) {
-			MLog.e(e);
-			return "";
+		} else if (method.equals("getCloseMsg")) {
+			return MSDKWeb.getCloseMsg();
 		}
+		return "";
 	}
 
 	/** A message that is no bridge call goes to the game; the page gets no answer. */

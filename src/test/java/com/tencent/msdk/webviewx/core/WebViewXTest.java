@@ -245,17 +245,16 @@ public class WebViewXTest {
         idle();
         assertEquals("document.title='x'", shadowOf(page).getLastEvaluatedJavascript());
 
-        assertEquals("{\"ret\":0,\"data\":\"\"}", prompt(page, "{\"bridge\":\"setCloseMsg\",\"params\":\"bye\"}"));
-        assertEquals("{\"ret\":0,\"data\":\"bye\"}", prompt(page, "{\"bridge\":\"getCloseMsg\"}"));
+        assertNull(prompt(page, "{\"bridge\":\"setCloseMsg\",\"params\":\"bye\"}"));
+        assertEquals("bye", prompt(page, "{\"bridge\":\"getCloseMsg\"}"));
         assertNull(prompt(page, "{\"bridge\":\"unknown\"}"));
         assertNull(prompt(page, "level done"));
         assertTrue(gameMessages.isEmpty());
         idle();
         assertEquals(List.of("{\"bridge\":\"unknown\"}", "level done"), gameMessages);
 
-        prompt(page, "{\"bridge\":\"closeWeb\",\"params\":\"paid\"}");
+        prompt(page, "{\"bridge\":\"closeWeb\"}");
         idle();
         assertFalse(dialog.isShowing());
-        assertEquals("paid", MSDKWeb.getCloseMsg());
     }
 }
