@@ -13,7 +13,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,6 +40,16 @@ public class GameAppTest {
         TestGameApp.drainEngine();
         assertNotSame(Looper.getMainLooper().getThread(), engine[0]);
         assertEquals(Arrays.asList("startGame()"), TestGameApp.engineCalls());
+    }
+
+    @Test
+    public void fullScreenFlagsAreAppliedAgainAfterTheDelay() {
+        TestGameApp app = TestGameApp.start();
+        View decor = app.getWindow().getDecorView();
+        decor.setSystemUiVisibility(0);
+        app.setSystemUiVisibilityDelayed(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.SYSTEM_UI_FLAG_FULLSCREEN, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
     @Test

@@ -147,6 +147,11 @@ public class PurchaseManagerTencentTest {
         // The stored product keys are lost (the app's data cleared); the receipt is still owned.
         app.getKeyValueStore().edit().clear().commit();
 
+        // Delivered, then found again by the inventory query of init after the next sign-in.
+        pm.updateBeforeFrame();
+        app.tencentLoginDone();
+        assertEquals(receipt, ((PurchaseInfo) pm.purchases.get(0)).transactionId);
+
         for (int response : new int[] {101, 1159}) {
             pm.updateBeforeFrame();
             StandInPayments.answerNext("2001", response);
