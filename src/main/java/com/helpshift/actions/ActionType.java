@@ -1,29 +1,35 @@
 package com.helpshift.actions;
 
+import java.io.Serializable;
+import java.util.HashMap;
+
 /**
- * What an action button does, from the server's "a" code. Written with the action, so it is
- * serialisable (as every enum is).
+ * What an action button does, as the server's "a" code. The code is kept as it came: no code is
+ * given a meaning here. There is one instance per code, so types compare with ==, also after an
+ * action is written and read back.
  */
-public enum ActionType {
-    DISMISS(0),
-    OPEN_URL(1),
-    OPEN_DEEP_LINK(2);
+public final class ActionType implements Serializable {
+    private static final HashMap<Integer, ActionType> TYPES = new HashMap<Integer, ActionType>();
 
     private final int value;
 
-    ActionType(int value) {
+    private ActionType(int value) {
         this.value = value;
     }
 
     /**
-     * @return The type with the given code, or null for a code this version does not know.
+     * @return The type of the code.
      */
-    public static ActionType fromValue(int value) {
-        for (ActionType type : values()) {
-            if (type.value == value) {
-                return type;
-            }
+    public static synchronized ActionType fromValue(int value) {
+        ActionType type = TYPES.get(value);
+        if (type == null) {
+            type = new ActionType(value);
+            TYPES.put(value, type);
         }
-        return null;
+        return type;
+    }
+
+    private Object readResolve() {
+        return fromValue(value);
     }
 }

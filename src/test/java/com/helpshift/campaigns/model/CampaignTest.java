@@ -88,6 +88,9 @@ public class CampaignTest {
         JSONObject other = new JSONObject(JSON);
         other.getJSONArray("bs").getJSONObject(1).put("g", true);
         assertNotEquals(campaign, new Campaign("c1", other, 1700L));
+        other = new JSONObject(JSON);
+        other.getJSONArray("bs").getJSONObject(1).put("a", 7);
+        assertNotEquals(campaign, new Campaign("c1", other, 1700L));
     }
 
     @Test
