@@ -6,20 +6,14 @@ import java.io.File;
 import java.util.LinkedHashMap;
 
 /**
- * The campaigns as the server delivered them to each user, kept in a file across restarts.
+ * The campaigns as the server delivered them to each user, read from the file that keeps them
+ * across restarts.
  */
 public final class MessageStorage {
-    private final File file;
     private final LinkedHashMap<String, Campaign> messages;
 
     public MessageStorage(File file) {
-        this.file = file;
         this.messages = CampaignFile.read(file);
-    }
-
-    public synchronized void addMessage(Campaign campaign) {
-        messages.put(campaign.getId(), campaign);
-        CampaignFile.write(file, messages.values());
     }
 
     /**

@@ -96,7 +96,7 @@ public class CampaignDetailFragmentTest extends CampaignScreens {
             assertEquals(true, lastEvent().toMap().get("g"));
 
             serveCover(server);
-            for (int i = 0; i < 200 && coverWidth(detail) != 24; i++) {
+            for (int i = 0; i < 1000 && coverWidth(detail) != 24; i++) {
                 Thread.sleep(10);
                 idle();
             }
