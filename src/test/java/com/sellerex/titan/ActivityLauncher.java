@@ -20,7 +20,8 @@ import org.robolectric.shadows.ShadowLog;
  * The README's start command, not a test: surefire runs it only when it is named
  * (-Dtest=ActivityLauncher). It starts the activity class named by -Dstart.activity (by default the
  * launcher activity GameAppTencent) on Robolectric as a user does, with the intent extras of
- * -Dstart.extras (name=value,...; a whole number is put as an int), lets the main looper (and a
+ * -Dstart.extras (name=value,...; a whole number is put as an int), makes the engine's calls of
+ * -Dstart.calls (static methods without arguments, Class.method,...), lets the main looper (and a
  * game's engine thread) run until idle, and prints the activity's view tree and the engine
  * stand-in's log lines.
  */
@@ -46,9 +47,18 @@ public class ActivityLauncher {
             }
         }
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        if (activity instanceof GameApp) {
-            shadowOf(((GameApp) activity).engineThread.getLooper()).idle();
+        for (String call : System.getProperty("start.calls", "").split(",")) {
+            int dot = call.lastIndexOf('.');
+            if (dot > 0) {
+                Class.forName(call.substring(0, dot).trim()).getMethod(call.substring(dot + 1).trim()).invoke(null);
+            }
+        }
+        // A call on the engine thread may post to the main looper and back.
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (activity instanceof GameApp) {
+                shadowOf(((GameApp) activity).engineThread.getLooper()).idle();
+            }
         }
         System.out.println("== " + type.getName() + ": view tree");
         print(activity.getWindow().getDecorView(), "");

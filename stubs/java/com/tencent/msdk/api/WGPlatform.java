@@ -1,7 +1,8 @@
 // Stand-in for the MSDK sign-in SDK (WGPlatform): the sign-in service is not rebuilt. Signing in
 // with QQ or WeChat signs in one local account of that platform (kept in the app's preferences),
-// sends and queries answer through the observer, no QQ or WeChat app is installed, and lifecycle
-// calls do nothing. Each call is logged under the tag "WGPlatform".
+// sends and queries answer through the observer, and no QQ or WeChat app is installed. A launch intent
+// with the wake-up extras below stands for a launch from QQ or WeChat. onResume, onStop and
+// onDestory reach the in-app browser WebViewX. Each call is logged under the tag "WGPlatform".
 package com.tencent.msdk.api;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.tencent.msdk.config.ConfigManager;
@@ -29,6 +31,13 @@ public class WGPlatform {
     private static final String PREFS = "msdk_stand_in";
     /** The flag of a result when no account is signed in. */
     public static final int FLAG_NOT_SIGNED_IN = -1;
+    /** The flag of a wake-up for another account than the signed-in one; WGSwitchUser decides. */
+    public static final int FLAG_DIFFERENT_ACCOUNT = 3003;
+    /** Wake-up extras: the platform (EPlatform's value, an int), the account's open id, the game data. */
+    public static final String EXTRA_PLATFORM = "platform";
+    public static final String EXTRA_OPEN_ID = "open_id";
+    public static final String EXTRA_QQ_GAME_DATA = "gamedata";
+    public static final String EXTRA_WX_MESSAGE_EXT = "messageExt";
 
     private static Context context;
     private static MsdkBaseInfo baseInfo;
@@ -73,24 +82,70 @@ public class WGPlatform {
         return !activity.isTaskRoot();
     }
 
-    /** Wake-ups come from the QQ and WeChat apps, which this device does not have. */
+    /**
+     * A launch with the wake-up extras reports a WakeupRet: flag 0 when no account is signed in (the
+     * woken account is signed in first) or the woken one is; FLAG_DIFFERENT_ACCOUNT when another is,
+     * and the woken account waits for WGSwitchUser. Other intents report nothing.
+     */
     public static void handleCallback(Intent intent) {
         log("handleCallback " + intent);
+        Bundle extras = intent.getExtras();
+        SharedPreferences prefs = prefs();
+        if (extras == null || prefs == null) {
+            return;
+        }
+        EPlatform platform = EPlatform.getEnum(extras.getInt(EXTRA_PLATFORM));
+        String openId = extras.getString(EXTRA_OPEN_ID, "");
+        if (platform == EPlatform.ePlatform_None || openId.isEmpty()) {
+            return;
+        }
+        WakeupRet ret = new WakeupRet();
+        ret.flag = 0;
+        ret.platform = platform.val();
+        ret.open_id = openId;
+        if (platform == EPlatform.ePlatform_QQ) {
+            KVPair data = new KVPair();
+            data.key = EXTRA_QQ_GAME_DATA;
+            data.value = extras.getString(EXTRA_QQ_GAME_DATA, "");
+            ret.extInfo.add(data);
+        } else {
+            ret.messageExt = extras.getString(EXTRA_WX_MESSAGE_EXT, "");
+        }
+        // Each wake-up replaces the account that waited for an earlier one.
+        SharedPreferences.Editor waiting = prefs.edit().remove("waiting_platform").remove("waiting_open_id");
+        LoginRet login = new LoginRet();
+        WGGetLoginRecord(login);
+        if (login.flag != 0) {
+            signIn(platform, openId);
+        } else if (login.platform != ret.platform || !login.open_id.equals(openId)) {
+            ret.flag = FLAG_DIFFERENT_ACCOUNT;
+            waiting.putInt("waiting_platform", ret.platform).putString("waiting_open_id", openId);
+        }
+        waiting.commit();
+        if (observer != null) {
+            observer.OnWakeupNotify(ret);
+        }
     }
 
     public static void onRestart() {
     }
 
+    /** An open browser's page runs again. */
     public static void onResume() {
+        WebViewX.getInstance().onResume();
     }
 
     public static void onPause() {
     }
 
+    /** An open browser's page pauses while the game is stopped. */
     public static void onStop() {
+        WebViewX.getInstance().onStop();
     }
 
+    /** An open browser closes and is freed with the game's activity. */
     public static void onDestory(Activity activity) {
+        WebViewX.getInstance().onDestroy();
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -121,13 +176,19 @@ public class WGPlatform {
     public static void WGLogin(EPlatform platform) {
         log("WGLogin " + platform);
         SharedPreferences prefs = prefs();
+        signIn(platform, prefs == null ? "" : prefs.getString("account_" + platform.val(), ""));
+        reportLogin();
+    }
+
+    /** Signs in the platform's local account under the open id (a new one when empty). */
+    private static void signIn(EPlatform platform, String openId) {
+        SharedPreferences prefs = prefs();
         if (prefs != null) {
             prefs.edit().remove("expired_flag").commit();
         }
         if (prefs != null && platform != EPlatform.ePlatform_None) {
             // The local account of the platform keeps its open id; each sign-in gets new tokens.
             String openIdKey = "account_" + platform.val();
-            String openId = prefs.getString(openIdKey, "");
             if (openId.isEmpty()) {
                 openId = newKey();
             }
@@ -141,6 +202,9 @@ public class WGPlatform {
                     .putString("pf_key", newKey())
                     .commit();
         }
+    }
+
+    private static void reportLogin() {
         LoginRet ret = new LoginRet();
         WGGetLoginRecord(ret);
         if (ret.flag != 0) {
@@ -186,10 +250,24 @@ public class WGPlatform {
         return true;
     }
 
-    /** Switches to the account of a wake-up; no wake-up reaches this device, so none waits. */
+    /**
+     * With an account from a wake-up waiting: true signs it in and reports it, false keeps the
+     * current sign-in; either answers true. With none waiting it answers false.
+     */
     public static boolean WGSwitchUser(boolean switchToLaunchUser) {
-        log("WGSwitchUser " + switchToLaunchUser + ": no account from a wake-up");
-        return false;
+        log("WGSwitchUser " + switchToLaunchUser);
+        SharedPreferences prefs = prefs();
+        if (prefs == null || !prefs.contains("waiting_open_id")) {
+            return false;
+        }
+        EPlatform platform = EPlatform.getEnum(prefs.getInt("waiting_platform", 0));
+        String openId = prefs.getString("waiting_open_id", "");
+        prefs.edit().remove("waiting_platform").remove("waiting_open_id").commit();
+        if (switchToLaunchUser) {
+            signIn(platform, openId);
+            reportLogin();
+        }
+        return true;
     }
 
     public static String WGGetPf(String defaultValue) {

@@ -2,13 +2,18 @@ package com.sellerex.titan.tencent;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+
 import com.tencent.msdk.api.KVPair;
+import com.tencent.msdk.api.LoginRet;
+import com.tencent.msdk.api.WGPlatform;
 import com.tencent.msdk.api.WakeupRet;
 
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class MsdkCallbackWakeupTest extends TencentTestBase {
 
@@ -63,5 +68,53 @@ public class MsdkCallbackWakeupTest extends TencentTestBase {
         assertEquals("", msdk.pendingLaunchName);
 
         assertEquals(Arrays.asList("setTencentLaunchParameter(, 2, ID-1)", "setTencentWaiting(false)", "setTencentLoggedOut(0)"), wake(wakeup(2, -1)));
+    }
+
+    /** A launch from the platform app, with the extras the MSDK stand-in reads. */
+    private static Intent fromPlatform(int platform, String openId, String dataName, String data) {
+        return new Intent(Intent.ACTION_VIEW).putExtra(WGPlatform.EXTRA_PLATFORM, platform)
+                .putExtra(WGPlatform.EXTRA_OPEN_ID, openId).putExtra(dataName, data);
+    }
+
+    private static String login(LoginRet r) {
+        return "setTencentLogin(" + r.open_id + ", " + r.getAccessToken() + ", " + r.platform + ")";
+    }
+
+    @Test
+    public void aQQLaunchBeforeSignInSignsTheWokenAccountInWithItsGameData() {
+        controller = Robolectric.buildActivity(GameAppTencent.class,
+                fromPlatform(2, "QQFRIEND", WGPlatform.EXTRA_QQ_GAME_DATA, "room%3A12")).setup();
+        app = controller.get();
+        msdk = MSDKManager.currentInstance();
+        int before = game().size();
+        initMSDK();
+        List<String> calls = game();
+        assertEquals("QQFRIEND", loginRecord().open_id);
+        assertEquals(Arrays.asList("setTencentLaunchParameter(room:12, 2, QQFRIEND)", "setTencentWaiting(false)",
+                login(loginRecord())), calls.subList(before, calls.size()));
+    }
+
+    @Test
+    public void aWeChatWakeUpForAnotherAccountWaitsForSwitchUser() {
+        initMSDK();
+        MSDKManager.loginQQ();
+        LoginRet first = loginRecord();
+        Intent other = fromPlatform(1, "WXFRIEND", WGPlatform.EXTRA_WX_MESSAGE_EXT, "room%3A12");
+        controller.newIntent(other);
+        assertEquals("setTencentDiffLogin()", lastGameCall());
+
+        // Declined: the first account stays and the game hears nothing more.
+        int calls = game().size();
+        MSDKManager.switchUser(false);
+        assertEquals(calls, game().size());
+        assertEquals(first.open_id, loginRecord().open_id);
+
+        controller.newIntent(other);
+        calls = game().size();
+        MSDKManager.switchUser(true);
+        List<String> switched = game();
+        assertEquals("WXFRIEND", loginRecord().open_id);
+        assertEquals(Arrays.asList("setTencentWaiting(false)", login(loginRecord()), "setTencentLaunchParameter(room:12, 1, WXFRIEND)"),
+                switched.subList(calls, switched.size()));
     }
 }

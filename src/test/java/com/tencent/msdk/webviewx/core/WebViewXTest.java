@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.sellerex.titan.R;
+import com.sellerex.titan.tencent.GameAppTencent;
 import com.sellerex.titan.tencent.MSDKManager;
 import com.sellerex.titan.tencent.MsdkCallback;
 import com.tencent.msdk.api.MsdkBaseInfo;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -256,5 +258,25 @@ public class WebViewXTest {
         prompt(page, "{\"bridge\":\"closeWeb\"}");
         idle();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void anOpenBrowserPausesWhileTheGameIsStoppedAndClosesWithIt() {
+        ActivityController<GameAppTencent> game = Robolectric.buildActivity(GameAppTencent.class).setup();
+        MSDKManager.initMSDK();
+        shadowOf(game.get().engineThread.getLooper()).idle();
+        MSDKManager.wGOpenUrl("https://example.com/notice");
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WebView page = page(dialog);
+
+        game.pause().stop();
+        assertTrue(shadowOf(page).wasOnPauseCalled());
+        assertFalse(shadowOf(page).wasOnResumeCalled());
+        game.restart().start().resume();
+        assertTrue(shadowOf(page).wasOnResumeCalled());
+        game.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
+        assertTrue(shadowOf(page).wasDestroyCalled());
     }
 }
