@@ -15,8 +15,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Fetches a campaign's cover image into the app's files, off the calling thread, and records the
- * file as the campaign's cover path. A campaign whose image is already being fetched is skipped.
+ * Fetches a campaign's cover image or icon into the app's files, off the calling thread. A cover's
+ * file is recorded as the campaign's cover path; an icon's, beside it, is told to the storage's
+ * observers as an update of the campaign. An image that is already being fetched is skipped.
  */
 public final class ImageDownloader {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -25,9 +26,28 @@ public final class ImageDownloader {
     ImageDownloader() {
     }
 
-    public void downloadImage(final String url, final String campaignId) {
+    public void downloadImage(String url, String campaignId) {
+        download(url, campaignId, campaignId, true);
+    }
+
+    public void downloadIcon(String url, String campaignId) {
+        download(url, campaignId, iconFile(campaignId).getName(), false);
+    }
+
+    /**
+     * @return the file of the campaign's fetched icon, which may not exist yet.
+     */
+    public static File iconFile(String campaignId) {
+        return new File(imageDir(), campaignId + ".icon");
+    }
+
+    private static File imageDir() {
+        return new File(ContextHolder.getContext().getFilesDir(), "hs__campaign_images");
+    }
+
+    private void download(final String url, final String campaignId, final String name, final boolean cover) {
         synchronized (downloading) {
-            if (!downloading.add(campaignId)) {
+            if (!downloading.add(name)) {
                 return;
             }
         }
@@ -35,24 +55,29 @@ public final class ImageDownloader {
             @Override
             public void run() {
                 try {
-                    File dir = new File(ContextHolder.getContext().getFilesDir(), "hs__campaign_images");
+                    File dir = imageDir();
                     dir.mkdirs();
-                    File part = new File(dir, campaignId + ".part");
+                    File part = new File(dir, name + ".part");
                     try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(part)) {
                         byte[] buffer = new byte[8192];
                         for (int n; (n = in.read(buffer)) != -1; ) {
                             out.write(buffer, 0, n);
                         }
                     }
-                    File file = new File(dir, campaignId);
-                    if (part.renameTo(file)) {
+                    File file = new File(dir, name);
+                    if (!part.renameTo(file)) {
+                        return;
+                    }
+                    if (cover) {
                         StorageFactory.getInstance().campaignStorage.setCoverImagePath(campaignId, file.getAbsolutePath());
+                    } else {
+                        StorageFactory.getInstance().campaignStorage.iconFetched(campaignId);
                     }
                 } catch (IOException e) {
-                    // The cover stays unset; the next request tries again.
+                    // The cover or icon stays unset; the next request tries again.
                 } finally {
                     synchronized (downloading) {
-                        downloading.remove(campaignId);
+                        downloading.remove(name);
                     }
                 }
             }

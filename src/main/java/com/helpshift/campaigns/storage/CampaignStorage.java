@@ -116,6 +116,19 @@ public final class CampaignStorage {
         }
     }
 
+    /**
+     * Tells the observers of the campaign's fetched icon, which is kept beside the campaign rather
+     * than in it.
+     */
+    public void iconFetched(String campaignId) {
+        if (getCampaign(campaignId) == null) {
+            return;
+        }
+        for (CampaignStorageObserver observer : observers) {
+            observer.onCampaignUpdated(campaignId);
+        }
+    }
+
     public void deleteCampaign(String campaignId) {
         synchronized (this) {
             if (campaigns.remove(campaignId) == null) {

@@ -3,15 +3,19 @@ package com.helpshift.campaigns.viewmodels;
 import android.graphics.Bitmap;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
+import android.text.TextUtils;
 import android.view.MenuItem;
 
 import com.helpshift.R;
+import com.helpshift.campaigns.controllers.ControllerFactory;
+import com.helpshift.campaigns.controllers.ImageDownloader;
 import com.helpshift.campaigns.listeners.CampaignListObserver;
 import com.helpshift.campaigns.model.Campaign;
 import com.helpshift.campaigns.observers.CampaignListListener;
 import com.helpshift.campaigns.util.ImageUtils;
 import com.helpshift.util.ContextHolder;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -100,14 +104,26 @@ public final class CampaignDataModel implements CampaignListListener, SearchView
     }
 
     /**
-     * Campaign icons are not fetched, so each row gets the default icon: "bitmap" holds it and
-     * "default" marks it as the fallback.
+     * "bitmap" holds the campaign's fetched icon. Until there is one, it holds the default icon,
+     * which "default" marks as the fallback, and a campaign with an icon address has it fetched.
      */
     public HashMap<String, Object> getIconImage(int position) {
+        HashMap<String, Object> image = new HashMap<String, Object>();
+        Campaign campaign = observer.getCampaign(position);
+        File iconFile = ImageDownloader.iconFile(campaign.getId());
+        if (iconFile.exists()) {
+            // A fetched file that does not decode gets the default icon and is not fetched again.
+            Bitmap icon = ImageUtils.getBitmap(iconFile.getPath(), -1);
+            if (icon != null) {
+                image.put("bitmap", icon);
+                return image;
+            }
+        } else if (!TextUtils.isEmpty(campaign.getIconUrl())) {
+            ControllerFactory.getInstance().imageController.downloader.downloadIcon(campaign.getIconUrl(), campaign.getId());
+        }
         if (defaultIcon == null) {
             defaultIcon = ImageUtils.getBitmap(ContextHolder.getContext().getResources(), R.drawable.hs__cam_inbox_default_icon, -1);
         }
-        HashMap<String, Object> image = new HashMap<String, Object>();
         image.put("bitmap", defaultIcon);
         image.put("default", Boolean.TRUE);
         return image;

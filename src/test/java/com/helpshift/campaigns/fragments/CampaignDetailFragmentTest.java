@@ -21,14 +21,8 @@ import com.helpshift.campaigns.model.AnalyticsEvent;
 import com.helpshift.campaigns.model.AnalyticsEventType;
 import com.helpshift.settings.SettingsManager;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
@@ -48,20 +42,6 @@ public class CampaignDetailFragmentTest extends CampaignScreens {
 
     private static int coverWidth(View detail) {
         return ((BitmapDrawable) ((ImageView) detail.findViewById(R.id.campaign_cover_image)).getDrawable()).getBitmap().getWidth();
-    }
-
-    /** Answers the one cover request with a 24 px image. */
-    private static void serveCover(ServerSocket server) throws Exception {
-        byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/hs__cam_delete_icon.png"));
-        try (Socket socket = server.accept()) {
-            BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-            while (!request.readLine().isEmpty()) {
-                // the request's headers
-            }
-            OutputStream out = socket.getOutputStream();
-            out.write(("HTTP/1.0 200 OK\r\nContent-Length: " + png.length + "\r\n\r\n").getBytes("US-ASCII"));
-            out.write(png);
-        }
     }
 
     @Test
@@ -95,7 +75,7 @@ public class CampaignDetailFragmentTest extends CampaignScreens {
             assertEquals("a", lastEvent().getName());
             assertEquals(true, lastEvent().toMap().get("g"));
 
-            serveCover(server);
+            serveImage(server);
             for (int i = 0; i < 1000 && coverWidth(detail) != 24; i++) {
                 Thread.sleep(10);
                 idle();

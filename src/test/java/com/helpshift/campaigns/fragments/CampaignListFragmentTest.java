@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.SearchView;
@@ -17,6 +18,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +26,8 @@ import com.helpshift.R;
 import com.helpshift.campaigns.model.Campaign;
 import com.helpshift.util.TimeFormatter;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -36,6 +40,28 @@ public class CampaignListFragmentTest extends CampaignScreens {
     private boolean bold(int position) {
         Typeface typeface = ((TextView) row(position).findViewById(R.id.campaign_title)).getTypeface();
         return typeface != null && typeface.getStyle() == Typeface.BOLD;
+    }
+
+    private int iconWidth(int position) {
+        return ((BitmapDrawable) ((ImageView) row(position).findViewById(R.id.campaign_icon)).getDrawable()).getBitmap().getWidth();
+    }
+
+    @Test
+    public void aRowShowsItsCampaignsIconOnceFetchedAndTheDefaultIconWithout() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            storage.addCampaign(new Campaign("icon", user, "inbox", "m", "", null, "http://127.0.0.1:" + server.getLocalPort()
+                    + "/i.png", "With icon", "#FFFFEEDD", "#FF112233", "#FF445566", false, false, 1L, null, null));
+            put("plain", "Without icon", "m", false, "");
+            start(null);
+            assertEquals(40, iconWidth(0));
+            serveImage(server);
+            for (int i = 0; i < 1000 && iconWidth(0) != 24; i++) {
+                Thread.sleep(10);
+                idle();
+            }
+            assertEquals(24, iconWidth(0));
+            assertEquals(40, iconWidth(1));
+        }
     }
 
     @Test

@@ -19,6 +19,13 @@ import com.helpshift.campaigns.storage.StorageFactory;
 import com.helpshift.campaigns.viewmodels.CampaignDataModel;
 import com.helpshift.util.ContextHolder;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,6 +96,20 @@ public abstract class CampaignScreens {
 
     View row(int position) {
         return list().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Answers the one image request with a 24 px image. */
+    static void serveImage(ServerSocket server) throws Exception {
+        byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/hs__cam_delete_icon.png"));
+        try (Socket socket = server.accept()) {
+            BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+            while (!request.readLine().isEmpty()) {
+                // the request's headers
+            }
+            OutputStream out = socket.getOutputStream();
+            out.write(("HTTP/1.0 200 OK\r\nContent-Length: " + png.length + "\r\n\r\n").getBytes("US-ASCII"));
+            out.write(png);
+        }
     }
 
     static String text(View parent, int id) {
