@@ -22,10 +22,6 @@ import org.junit.Test;
 
 public class MSDKManagerLoginTest extends TencentTestBase {
 
-    private static String login(LoginRet r) {
-        return "setTencentLogin(" + r.open_id + ", " + r.getAccessToken() + ", " + r.platform + ")";
-    }
-
     @Test
     public void initReadsTheSettingsRegistersTheObserversAndAutoLoginWaitsForIt() {
         MSDKManager.tryAutoLogin();

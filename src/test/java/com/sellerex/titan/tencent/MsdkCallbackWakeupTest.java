@@ -76,10 +76,6 @@ public class MsdkCallbackWakeupTest extends TencentTestBase {
                 .putExtra(WGPlatform.EXTRA_OPEN_ID, openId).putExtra(dataName, data);
     }
 
-    private static String login(LoginRet r) {
-        return "setTencentLogin(" + r.open_id + ", " + r.getAccessToken() + ", " + r.platform + ")";
-    }
-
     @Test
     public void aQQLaunchBeforeSignInSignsTheWokenAccountInWithItsGameData() {
         controller = Robolectric.buildActivity(GameAppTencent.class,

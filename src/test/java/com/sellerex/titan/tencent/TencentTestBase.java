@@ -58,6 +58,11 @@ public abstract class TencentTestBase {
         game();
     }
 
+    /** The call that tells the game of the sign-in. */
+    protected static String login(LoginRet r) {
+        return "setTencentLogin(" + r.open_id + ", " + r.getAccessToken() + ", " + r.platform + ")";
+    }
+
     protected static LoginRet loginRecord() {
         LoginRet ret = new LoginRet();
         WGPlatform.WGGetLoginRecord(ret);
