@@ -521,7 +521,9 @@ public class PxEmbeddedMgr
 			PxLog.Error("AddFontByPath must cal InMainThread");
 			return -2;
 		}
-		g_customFontMap.put(strFontName, strPath);
+		// 引擎模式下或启动前没有字体表
+		if (g_customFontMap != null)
+			g_customFontMap.put(strFontName, strPath);
 		return PxEbdNative.PxNative_AddFontByPath(nViewId, strFontName, strPath, bIsLegacy);
 	}
 
@@ -545,7 +547,9 @@ public class PxEmbeddedMgr
 			PxLog.Error("AddNativeFontByPath must cal InMainThread");
 			return -2;
 		}
-		g_customFontMap.put(strFontName, strPath);
+		// 引擎模式下或启动前没有字体表
+		if (g_customFontMap != null)
+			g_customFontMap.put(strFontName, strPath);
 		return PxEbdNative.PxNative_AddFontByPath(0, strFontName, strPath, bIsLegacy);
 	}
 

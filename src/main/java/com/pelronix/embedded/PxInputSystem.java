@@ -42,12 +42,13 @@ public class PxInputSystem
 
 	public static String GetClipboard()
 	{
-		// Returns the text of the first clip item, or "" when there is none. Requires StartUp to
-		// have set the application context.
+		// Returns the text of the first clip item, or "" when there is none (an item holding only
+		// a link or an intent has no text). Requires StartUp to have set the application context.
 		ClipboardManager memoryManager = (ClipboardManager) PxEmbeddedMgr.GetApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
 		if (memoryManager != null && memoryManager.hasPrimaryClip() && memoryManager.getPrimaryClip().getItemCount() > 0)
 		{
-			return memoryManager.getPrimaryClip().getItemAt(0).getText().toString();
+			CharSequence text = memoryManager.getPrimaryClip().getItemAt(0).getText();
+			return text == null ? "" : text.toString();
 		}
 
 		return "";

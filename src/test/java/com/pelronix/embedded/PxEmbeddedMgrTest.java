@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,13 +92,20 @@ public class PxEmbeddedMgrTest {
     }
 
     @Test
-    public void anEngineThatAlreadyRunsKeepsTheRenderAndIsShutDown() {
+    public void anEngineThatAlreadyRunsKeepsTheRenderAndIsShutDown() throws Exception {
         // The game engine started the native layer itself.
         PxEbdNative.PxNative_Startup(activity, null, 0, "engine", 1, 1);
 
         assertEquals(1, PxEmbeddedMgr.StartUp(activity, 60));
         assertEquals(PxEmbeddedMgr.PxEmbeddedType.PxEmbeddedEngine, PxEmbeddedMgr.g_pxEmbeddedType);
         assertFalse(PxEmbeddedMgr.IsStartUp());
+        // As in a process that never started on its own, there is no font map; fonts still reach the engine.
+        Field fontMap = PxEmbeddedMgr.class.getDeclaredField("g_customFontMap");
+        fontMap.setAccessible(true);
+        fontMap.set(null, null);
+        assertEquals(0, PxEmbeddedMgr.AddFontByPath(0, "Title", "/fonts/title.ttf", false));
+        assertEquals(0, PxEmbeddedMgr.AddNativeFontByPath("Body", "/fonts/body.ttf", false));
+        assertEquals("/fonts/body.ttf", PxEbdNative.sFonts.get("Body"));
         int ticks = PxEbdNative.sTicks;
         idle(100);
         assertEquals(ticks, PxEbdNative.sTicks);

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.Uri;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -149,6 +152,10 @@ public class PxInputSystemTest {
         assertEquals("", PxInputSystem.GetClipboard());
         PxInputSystem.SetClipboard("copied");
         assertEquals("copied", PxInputSystem.GetClipboard());
+        // A link without text reads as no text.
+        activity.getSystemService(ClipboardManager.class)
+                .setPrimaryClip(ClipData.newRawUri("link", Uri.parse("asset://page")));
+        assertEquals("", PxInputSystem.GetClipboard());
 
         PxEditText old = hiddenField(activity);
         Activity next = Robolectric.buildActivity(Activity.class).setup().get();
