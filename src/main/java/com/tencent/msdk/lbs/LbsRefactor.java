@@ -52,8 +52,8 @@ public class LbsRefactor {
             // A non-numeric extra throws NumberFormatException, which is logged and the result is
             // dropped.
             int reqType = Integer.valueOf(permissions);
-            // Results carrying any other request code are ignored.
-            if(requestCode==(request_code_base + reqType)){
+            // Results carrying any other request code, or none (an interrupted request), are ignored.
+            if(requestCode==(request_code_base + reqType) && grantResults.length > 0){
                 if(grantResults[0]==PackageManager.PERMISSION_GRANTED)//用户同意授权
                 {
                     getLocationInfo(reqType);

@@ -9,7 +9,7 @@ import com.tencent.msdk.tools.Logger;
  * models.
  */
 public class RealNameAuth {
-    private static RealNameAuth instance;
+    private static volatile RealNameAuth instance;
     private String accesstoken;
     private boolean isSetTmp;
     private String nickName;
@@ -28,7 +28,9 @@ public class RealNameAuth {
     public static RealNameAuth getInstance() {
         if (instance == null) {
             synchronized (RealNameAuth.class) {
-                instance = new RealNameAuth();
+                if (instance == null) {
+                    instance = new RealNameAuth();
+                }
             }
         }
         return instance;

@@ -1,6 +1,7 @@
 package com.tencent.msdk.lbs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,5 +130,17 @@ public class LbsRefactorTest {
         assertEquals(activity.getString(R.string.msdk_open_lbs_tips), ShadowToast.getTextOfLatestToast());
         assertTrue(results.isEmpty());
         assertEquals(0, activity.getFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void anInterruptedRequestIsDroppedQuietly() {
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LbsRefactor.getLocationInfo(3);
+        idle();
+        // no answer data: the results arrays are empty
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(results.isEmpty());
     }
 }

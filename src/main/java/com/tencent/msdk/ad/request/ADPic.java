@@ -125,12 +125,12 @@ public class ADPic {
 	}
 	
 	/**
-	 * Deletes every file in the MSDK directory whose name contains "AD_" + adId. For example, adId
-	 * 7 removes "AD_7_ab12.png".
+	 * Deletes every file in the MSDK directory whose name starts with "AD_" + adId + "_". For
+	 * example, adId 7 removes "AD_7_ab12.png" but not "AD_71_cd34.png".
 	 */
 	public static void deletePicById(int adId){
 		
-		final String fileNameString = "AD_" + adId;
+		final String fileNameString = "AD_" + adId + "_";
 		
 		FilenameFilter filter = 
 				new FilenameFilter() {
@@ -138,7 +138,7 @@ public class ADPic {
 					@Override
 					public boolean accept(File dir, String filename) {
 						boolean ret = false;
-						if(filename.contains(fileNameString)){
+						if(filename.startsWith(fileNameString)){
 							ret = true;
 						}
 						return ret;

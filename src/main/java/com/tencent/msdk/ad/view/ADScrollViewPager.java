@@ -137,6 +137,7 @@ public class ADScrollViewPager extends ViewPager {
 				mIsStopByTouch = true;
 				stopAutoScroll();
 			} else if (ev.getAction() == MotionEvent.ACTION_UP && mIsStopByTouch) {
+				mIsStopByTouch = false;
 				startAutoScroll();
 			}
 		}

@@ -90,6 +90,7 @@ public final class DnsCache
                     {
                         ThreadPool.delayedExecutor.remove((Runnable) task);
                     }
+                    tasks.clear();
                 }
                 catch(Throwable e) {}
             }

@@ -18,6 +18,7 @@ public final class HttpDns
 {
     private static volatile boolean sInitilized = false;
     private static Context appContext;
+    private static NetworkChangeReceiver sReceiver;
 
     /**
      * The native library loads on first use of this class, before any init or resolve.
@@ -61,8 +62,12 @@ public final class HttpDns
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        // Every init call registers another NetworkChangeReceiver.
-        appContext.registerReceiver(new NetworkChangeReceiver(), filter);
+        // The first init call with a context registers the one NetworkChangeReceiver.
+        if (null != appContext && null == sReceiver)
+        {
+            sReceiver = new NetworkChangeReceiver();
+            appContext.registerReceiver(sReceiver, filter);
+        }
 
         // Set last, so the receivers and callers only see initialized after the config is stored.
         sInitilized = true;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -278,5 +279,15 @@ public class WebViewXTest {
         game.pause().stop().destroy();
         assertFalse(dialog.isShowing());
         assertTrue(shadowOf(page).wasDestroyCalled());
+    }
+
+    @Test
+    public void leavingFullscreenVideoRestoresTheLockedOrientation() {
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        android.webkit.WebChromeClient chrome = shadowOf(page(openWithConfig(new WebveiwFrameRet()))).getWebChromeClient();
+        chrome.onShowCustomView(new View(activity), () -> { });
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        chrome.onHideCustomView();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
     }
 }
