@@ -16,7 +16,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 @TargetApi(14)
 public final class ForegroundTracker implements Application.ActivityLifecycleCallbacks {
     final LinkedBlockingDeque<ForegroundListener> listeners = new LinkedBlockingDeque<>();
-    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     /**
      * These flags are static, but the counters are per instance.
      */
@@ -26,7 +26,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
     private int stoppedCount;
 
     private void notifyListeners(int event) {
-        // Each event runs as its own task on the pool, off the calling thread.
+        // Events run one after another, in order, on one thread off the calling thread.
         this.executor.execute(new ListenerNotifier(this, event));
     }
 

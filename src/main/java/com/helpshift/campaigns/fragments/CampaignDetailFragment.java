@@ -142,7 +142,12 @@ public final class CampaignDetailFragment extends BaseFragment implements Detail
                 if (detailModel5.observer.campaign != null && i >= 0 && i < detailModel5.observer.campaign.getActions().size()) {
                     str = ((InAppMessage) detailModel5.observer.campaign.getActions().get(i)).getCreative();
                 }
-                button.setTextColor(Color.parseColor(str));
+                if (!TextUtils.isEmpty(str)) {
+                    try {
+                        button.setTextColor(Color.parseColor(str));
+                    } catch (IllegalArgumentException unused4) {
+                    }
+                }
                 // The listener keeps the index, not the action, so the click is resolved against
                 // the campaign as it is at click time.
                 button.setOnClickListener(new DetailActionClickListener(this, i));
@@ -188,7 +193,7 @@ public final class CampaignDetailFragment extends BaseFragment implements Detail
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Registration chain: the observer on its manager, the model on the observer, then this
-        // fragment on the model. onPause undoes it in the same order.
+        // fragment on the model. onPause undoes it in the same order, and onResume makes it again.
         if (this.detailModel != null) {
             CampaignDetailModel detailModel2 = this.detailModel;
             CampaignObserver campaignObserver = detailModel2.observer;
@@ -217,6 +222,13 @@ public final class CampaignDetailFragment extends BaseFragment implements Detail
         log(getString(R.string.hs__cam_message));
         if (this.detailModel != null) {
             CampaignObserver campaignObserver = this.detailModel.observer;
+            // After a pause the chain is registered again and the changes missed meanwhile drawn.
+            if (!this.detailModel.listeners.contains(this)) {
+                campaignObserver.manager.addObserver(campaignObserver);
+                campaignObserver.listeners.add(this.detailModel);
+                this.detailModel.listeners.add(this);
+                updateViews();
+            }
             // On every resume: marks the campaign read, sets its STATUS property to false and logs
             // an event with code 1.
             campaignObserver.manager.markCampaignAsRead(campaignObserver.campaignId);

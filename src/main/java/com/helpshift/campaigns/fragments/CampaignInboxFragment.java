@@ -102,7 +102,7 @@ public class CampaignInboxFragment extends BaseFragment implements CampaignSelec
     }
 
     public final void setDetailShown(boolean z) {
-        this.showingDetail = false;
+        this.showingDetail = z;
     }
 
     /**

@@ -33,7 +33,7 @@ public final class CampaignSwipeCallback extends ItemTouchHelper.SimpleCallback 
         this.deleteIcon = ResourcesCompat.getDrawable(context.getResources(), R.drawable.hs__cam_delete_icon, null);
         ThemeUtils.setDrawableColor(context, this.deleteIcon, R.attr.hs__inboxSwipeToDeleteIconColor);
         this.iconWidth = this.deleteIcon.getIntrinsicWidth();
-        this.iconHeight = this.deleteIcon.getIntrinsicWidth();
+        this.iconHeight = this.deleteIcon.getIntrinsicHeight();
     }
 
     @Override

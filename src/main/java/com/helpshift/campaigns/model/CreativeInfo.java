@@ -24,14 +24,15 @@ public class CreativeInfo implements Serializable {
      * Used to create an object from server JSON Response.
      *
      */
-    public CreativeInfo(JSONObject messageObject) {
+    public CreativeInfo(JSONObject messageObject) throws JSONException {
         try {
             campaignId = messageObject.getString("cid");
             creativeUrl = messageObject.getString("creative-url");
             timestamp = messageObject.getLong("ts");
             shown = false;
         } catch (JSONException e) {
-            // Fields not read before the error stay unset.
+            // A missing key is the caller's error: no half-built record is made.
+            throw e;
         }
     }
 
@@ -95,13 +96,17 @@ public class CreativeInfo implements Serializable {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return campaignId.hashCode() * 31 + creativeUrl.hashCode();
+    }
+
     /**
      * Used to write objects to file.
      *
      */
     private void writeObject(ObjectOutputStream oos) throws IOException {
-        // The order of the writes must match readObject. writeUTF rejects null, so an object from
-        // a failed parse cannot be written.
+        // The order of the writes must match readObject.
         oos.defaultWriteObject();
         oos.writeUTF(campaignId);
         oos.writeUTF(creativeUrl);

@@ -35,13 +35,13 @@ public class InAppMessage implements Serializable {
      *
      * @param jsonObject Json obtained from server.
      */
-    public InAppMessage(JSONObject jsonObject) {
+    public InAppMessage(JSONObject jsonObject) throws JSONException {
         try {
             this.id = jsonObject.getString("id");
             this.title = jsonObject.getString("t");
             this.displayType = ActionType.fromValue(jsonObject.getInt("a"));
             // Only "d" is optional and defaults to "". The other keys are required: a missing one
-            // ends parsing and leaves the later fields null or false.
+            // is the caller's error.
             this.description = jsonObject.optString("d", "");
             this.creative = jsonObject.getString("c");
             this.enabled = jsonObject.getBoolean("g");
@@ -50,7 +50,8 @@ public class InAppMessage implements Serializable {
             // deserialized message has a null handler.
             this.handler = null;
         } catch (JSONException e) {
-            // Fields not read before the error stay unset.
+            // No half-built message is made.
+            throw e;
         }
     }
 
@@ -59,8 +60,7 @@ public class InAppMessage implements Serializable {
      *
      */
     private void writeObject(ObjectOutputStream oos) throws IOException {
-        // The order of the writes must match readObject. writeUTF throws a NullPointerException on
-        // a null string, so a message from a failed parse cannot be written.
+        // The order of the writes must match readObject.
         oos.defaultWriteObject();
         oos.writeUTF(id);
         oos.writeUTF(title);
@@ -122,8 +122,6 @@ public class InAppMessage implements Serializable {
         boolean result = false;
         if (object instanceof InAppMessage) {
             InAppMessage message = (InAppMessage) object;
-            // Throws a NullPointerException if this object has a null id, title, description or
-            // creative, which happens after a failed parse.
             boolean basicEquals = this.id.equals(message.id)
             && this.title.equals(message.title) && this.displayType == message.displayType
             && this.description.equals(message.description) && this.creative.equals(message.creative)

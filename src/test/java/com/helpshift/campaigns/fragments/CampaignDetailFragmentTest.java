@@ -125,6 +125,33 @@ public class CampaignDetailFragmentTest extends CampaignScreens {
         assertTrue(activity.isFinishing());
     }
 
+    private static Bundle open(String id) {
+        Bundle extras = new Bundle();
+        extras.putInt("launch_source", 1);
+        extras.putString("campaignId", id);
+        return extras;
+    }
+
+    @Test
+    public void aChangeAfterPauseAndResumeIsShown() throws Exception {
+        put("a", "A", "first", false, "");
+        start(open("a"));
+        controller.pause().resume();
+        put("a", "B", "first", false, "");
+        idle();
+        assertEquals("B", text(activity.getWindow().getDecorView(), R.id.campaign_title));
+    }
+
+    @Test
+    public void actionsWithAnEmptyOrBadColourStillShow() throws Exception {
+        put("a", "A", "first", false, "", "{\"id\":\"b1\",\"t\":\"Open\",\"a\":1,\"c\":\"\",\"g\":true}",
+                "{\"id\":\"b2\",\"t\":\"Close\",\"a\":0,\"c\":\"bad\",\"g\":false}");
+        start(open("a"));
+        View detail = activity.getWindow().getDecorView();
+        assertEquals("Open", text(detail, R.id.action1_button));
+        assertEquals("Close", text(detail, R.id.action2_button));
+    }
+
     @Test
     public void aMissingCampaignShowsTheNotFoundBar() {
         Bundle extras = new Bundle();

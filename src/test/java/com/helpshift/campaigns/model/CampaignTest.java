@@ -70,14 +70,13 @@ public class CampaignTest {
         assertEquals(0L, campaign.getTimestamp());
         assertNull(campaign.getActions());
 
-        // Without "bs" the list is empty; an action without its "c" keeps only what came before.
+        // Without "bs" the list is empty; an action without its "c" is an error that ends parsing.
         json = new JSONObject(JSON);
         json.remove("bs");
         assertTrue(new Campaign("c1", json, 1L).getActions().isEmpty());
-        InAppMessage action = new InAppMessage(new JSONObject("{\"id\":\"b\",\"t\":\"Go\",\"a\":1,\"g\":true}"));
-        assertEquals("Go", action.getTitle());
-        assertNull(action.getCreative());
-        assertFalse(action.isEnabled());
+        json = new JSONObject(JSON);
+        json.getJSONArray("bs").getJSONObject(1).remove("c");
+        assertNull(new Campaign("c1", json, 1L).getActions());
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.helpshift.campaigns.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -11,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -40,11 +40,8 @@ public class CreativeInfoTest {
         assertNotEquals(info, back);
     }
 
-    @Test
-    public void aMissingKeyLeavesTheLaterFieldsUnset() throws Exception {
-        CreativeInfo info = new CreativeInfo(new JSONObject("{\"cid\":\"c1\",\"ts\":5}"));
-        assertEquals("c1", info.getCampaignId());
-        assertNull(info.getCreativeUrl());
-        assertEquals(0L, info.getTimestamp());
+    @Test(expected = JSONException.class)
+    public void aMissingKeyIsAnError() throws Exception {
+        new CreativeInfo(new JSONObject("{\"cid\":\"c1\",\"ts\":5}"));
     }
 }
