@@ -14,9 +14,9 @@ import android.os.Bundle;
 import java.util.Vector;
 
 /**
- * Shows at most one native alert at a time. Requests made while one is visible wait in
- * pendingDialogs and are shown in order, one per dismissal. The state is static, so all instances
- * share it.
+ * Shows at most one native alert at a time. Requests made while one is shown or on its way wait
+ * in pendingDialogs and are shown in order, one per dismissal. The state is static, so all
+ * instances share it.
  */
 public class NativeDialogManager extends DialogFragment
 {
@@ -31,6 +31,11 @@ public class NativeDialogManager extends DialogFragment
     public static int lastDismissedId = 0;
     public static int lastResult = 0;
     public static NativeDialogManager current;
+    /**
+     * True from the request that shows a dialog until no dialog is shown or queued. Requests come
+     * from the engine's thread, so it is tested and changed under the class lock.
+     */
+    public static volatile boolean busy = false;
     public static final Vector<DialogRequest> pendingDialogs = new Vector<>();
 
     public static boolean isDialogVisible()
@@ -43,11 +48,12 @@ public class NativeDialogManager extends DialogFragment
      * this id arrives through GameApp.dialogDismissed. button2 and button3 must be non-null; pass
      * an empty string to leave that button out.
      */
-    public static int ShowDialog(String title, String message, String button1, String button2, String button3)
+    public static synchronized int ShowDialog(String title, String message, String button1, String button2, String button3)
     {
         lastDialogId++;
-        if (current == null)
+        if (!busy)
         {
+            busy = true;
             showOnUiThread(title, message, button1, button2, button3, lastDialogId);
         }
         else
@@ -64,9 +70,10 @@ public class NativeDialogManager extends DialogFragment
         return lastDialogId;
     }
 
-    public static void nativeDialogDismissAll()
+    public static synchronized void nativeDialogDismissAll()
     {
         pendingDialogs.clear();
+        busy = false;
         NativeDialogManager dialogManager = current;
         // Clears current before dismissing. dismissDialog sets the dismissing flag, so the
         // dialog's own onDismiss neither shows a queued dialog (the queue is already empty) nor
@@ -133,13 +140,20 @@ public class NativeDialogManager extends DialogFragment
 
         dismissing = true;
 
-        current = null;
         GameApp activity = GameApp.getInstance();
+        DialogRequest pr;
+        // Under the class lock, so a request made meanwhile is either queued before this looks or
+        // shown by ShowDialog itself.
+        synchronized (NativeDialogManager.class)
+        {
+            current = null;
+            pr = pendingDialogs.isEmpty() ? null : pendingDialogs.remove(0);
+            busy = pr != null;
+        }
         // The next queued dialog replaces this one. The Wi-Fi reconnect happens only when nothing
         // is waiting.
-        if (!pendingDialogs.isEmpty())
+        if (pr != null)
         {
-            DialogRequest pr = pendingDialogs.remove(0);
             showOnUiThread(pr.title, pr.message, pr.button, pr.button2, pr.button3, pr.id);
         }
         else
@@ -193,12 +207,16 @@ public class NativeDialogManager extends DialogFragment
                 try
                 {
                     dialog.show(manager, "NativeDialog");
-                    // current is assigned only after show returns without throwing.
+                    // current is assigned only after show returns without throwing. busy is set
+                    // again for a dialog that a dismissAll made before this show did not close.
                     current = dialog;
+                    busy = true;
                 }
                 catch (Exception e)
                 {
                     GameApp.debuggerException(e);
+                    // Closed as if dismissed, so the next queued dialog still shows.
+                    dialog.onDialogDismissed(id, 0);
                 }
             }
         });

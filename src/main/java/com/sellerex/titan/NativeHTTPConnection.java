@@ -71,8 +71,9 @@ public class NativeHTTPConnection implements Runnable
     {
         URL url = new URL(surl);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        // 15 * 1000 = 15000 ms. This bounds only the connect phase.
+        // 15 * 1000 = 15000 ms, for the connect phase and for each read.
         connection.setConnectTimeout(15 * 1000);
+        connection.setReadTimeout(15 * 1000);
         connection.setRequestProperty("charset", "utf-8");
         // Asks the server not to keep the connection open, so each request uses its own
         // connection.
@@ -117,19 +118,15 @@ public class NativeHTTPConnection implements Runnable
      */
     public final boolean copyFile(File src, File dst)
     {
-        try
+        try (FileInputStream inStream = new FileInputStream(src);
+             FileOutputStream outStream = new FileOutputStream(dst))
         {
-            FileInputStream inStream = new FileInputStream(src);
-            FileOutputStream outStream = new FileOutputStream(dst);
-
             byte[] buf = new byte[1024];
             int len;
             while ((len = inStream.read(buf)) > 0)
             {
                 outStream.write(buf, 0, len);
             }
-            inStream.close();
-            outStream.close();
         }
         catch (Exception ex)
         {
@@ -202,6 +199,11 @@ public class NativeHTTPConnection implements Runnable
                         if (digest != null)
                             digest.update(buffer, 0, bytesRead);
                     }
+                }
+                catch (IOException ex)
+                {
+                    dstFile.delete();
+                    throw ex;
                 }
                 finally
                 {

@@ -34,8 +34,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class TitanWebView {
     public FrameLayout rootLayout;
@@ -53,7 +53,7 @@ public class TitanWebView {
     public boolean landscapeRequested;
     public boolean landscapeDevice;
 
-    public Set bridgeFunctions = new HashSet<String>();
+    public Set bridgeFunctions = new CopyOnWriteArraySet<String>();
 
     public long objPtr = 0;
 
@@ -221,6 +221,7 @@ public class TitanWebView {
         @Override
         public boolean onRenderProcessGone(final WebView webView, RenderProcessGoneDetail detail) {
             int visibility = webView.getVisibility();
+            float alpha = webView.getAlpha();
 
             if (GameApp.getInstance() != null) {
                 // Recreate the WebView and reload the last URL
@@ -229,13 +230,17 @@ public class TitanWebView {
                     TitanWebView.this.webView.destroy();
                     TitanWebView.this.webView = null;
                     createWebView();
+                    if (TitanWebView.this.webView == null) {
+                        return;
+                    }
                     if (savedLayoutParams != null) {
-                        rootLayout.setLayoutParams(savedLayoutParams);
+                        TitanWebView.this.webView.setLayoutParams(savedLayoutParams);
                     }
                     if (currentUrl != null) {
                         TitanWebView.this.webView.loadUrl(currentUrl);
                     }
                     TitanWebView.this.webView.setVisibility(visibility);
+                    TitanWebView.this.webView.setAlpha(alpha);
                 });
             }
 
@@ -411,6 +416,8 @@ public class TitanWebView {
         webView.loadUrl("about:blank");
         webView.freeMemory();
         ((View)webView.getParent()).setVisibility(View.GONE);
+        rootLayout.removeView(webView);
+        webView.destroy();
     }
 
     public void showNow(final int leftMargin, final int topMargin, final int width, final int height, final float alpha) {
@@ -688,7 +695,7 @@ public class TitanWebView {
                 });
             });
         } else {
-            webView.setOnTouchListener(null);
+            GameApp.getInstance().runOnUiThread(( ) -> webView.setOnTouchListener(null));
         }
     }
 

@@ -86,6 +86,18 @@ public class NativeDialogManagerTest {
     }
 
     @Test
+    public void twoRequestsFromTheEngineBeforeTheFirstShowsStillShowOneAtATime() throws Exception {
+        TestGameApp.start();
+        GameApp.getInstance().runOnView(() -> {
+            NativeDialogManager.ShowDialog("One", "first", "OK", "", "");
+            NativeDialogManager.ShowDialog("Two", "second", "OK", "", "");
+        });
+        TestGameApp.drainEngine();
+        assertEquals("first", shadowOf(shown()).getMessage());
+        assertEquals(1, NativeDialogManager.pendingDialogs.size());
+    }
+
+    @Test
     public void theShareDialogsStartAChooser() {
         TestGameApp app = TestGameApp.start();
         NativeDialogManager.ShowPostDialog("I reached level 12", "Share with");

@@ -3,6 +3,7 @@ package com.sellerex.titan;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
@@ -116,5 +117,10 @@ public class NativeHTTPConnectionTest {
         connection.prepareGet(base + "/missing", "");
         run(connection);
         assertEquals(NativeHTTPConnection.Status.FAILED, connection.getStatus());
+    }
+
+    @Test
+    public void aStalledResponseTimesOutInsteadOfBlocking() throws Exception {
+        assertTrue(NativeHTTPConnection.openConnection2(base + "/level").getReadTimeout() > 0);
     }
 }

@@ -1,6 +1,7 @@
 package com.sellerex.titan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -67,6 +68,29 @@ public class TitanWebViewTest {
         page.hide();
         idle();
         assertEquals(View.INVISIBLE, page.webView.getVisibility());
+
+        page.close();
+        idle();
+        assertTrue(web.wasDestroyCalled());
+        assertNull(page.webView.getParent());
+    }
+
+    @Test
+    public void aRendererCrashRecreatesTheViewAsItWasShown() {
+        TestGameApp.start();
+        TitanWebView page = open();
+        page.loadURL("https://example.test/news");
+        page.show(10, 20, 300, 200, 1f);
+        page.setAlpha(1f);
+        idle();
+        WebView old = page.webView;
+        shadowOf(old).getWebViewClient().onRenderProcessGone(old, null);
+        idle();
+        assertNotSame(old, page.webView);
+        assertEquals(1f, page.webView.getAlpha(), 0f);
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) page.webView.getLayoutParams();
+        assertEquals(Arrays.asList(10, 20, 300, 200), Arrays.asList(lp.leftMargin, lp.topMargin, lp.width, lp.height));
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, page.rootLayout.getLayoutParams().width);
     }
 
     @Test

@@ -261,8 +261,11 @@ public class MSDKManager
 
     public static void cleanCurrentUpload()
     {
-        // Resets to the idle state: no path, not uploading, 0 % and code 0. Only the task
-        // reference is dropped; no cancel is issued.
+        // Resets to the idle state: no path, not uploading, 0 % and code 0. A running task is
+        // cancelled; its listeners then leave the state to the next task.
+        if (currentInstance.uploadTask != null) {
+            currentInstance.uploadTask.cancel();
+        }
         currentInstance.uploadFilePath = "";
         assignUploading(currentInstance, false);
         currentInstance.setCurrentUploadPercentage(0);
@@ -658,17 +661,17 @@ public class MSDKManager
                 String path = filePath + df.format("yyyy-MM-ddhh:mm:ss", now) +  ".png";
                 File file = new File(path);
 
-                Bitmap bitmap = currentInstance().createBitmapFromColors(rgbaData, imageWidth, imageHeight);
+                Bitmap bitmap = currentInstance().createBitmapFromColors(rgbaData, imageWidth, imageHeight, pixelComponent);
 
                 int platform = currentInstance().getPlatform().val();
                 if(platform == EPlatform.ePlatform_QQ.val()) {
                     // QQ gets the image as a PNG file path
                     try {
                         file.createNewFile();
-                        FileOutputStream fos = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                        fos.flush();
-                        fos.close();
+                        try (FileOutputStream fos = new FileOutputStream(file)) {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            fos.flush();
+                        }
                         WGPlatform.WGSendToQQWithPhoto(eQQScene.QQScene_QZone, path);
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -779,8 +782,8 @@ public class MSDKManager
         }
     }
 
-    public Bitmap createBitmapFromColors(byte[] argb, int width, int height) {
-        int colors[] = convertByteToColor(argb);
+    public Bitmap createBitmapFromColors(byte[] argb, int width, int height, int components) {
+        int colors[] = convertByteToColor(argb, components);
         if(colors == null){
             return null;
         }
@@ -804,6 +807,8 @@ public class MSDKManager
             // The object key is the bare file name, so files with the same name in different
             // directories share a key. getUploadedFileUrl derives its URL the same way.
             this.uploadTask = this.transferManager.upload(this.cosBucketName, fileName, filePath, null);
+            // Only the task still in the slot may change the upload state.
+            final COSXMLUploadTask task = this.uploadTask;
             this.uploadTask.setTransferStateListener(new TransferStateListener() {
                 @Override
                 public void onStateChanged(TransferState transferState) {
@@ -812,13 +817,17 @@ public class MSDKManager
             this.uploadTask.setCosXmlProgressListener(new CosXmlProgressListener() {
                 @Override
                 public void onProgress(long progress, long max) {
-                    updatePercentage(progress, max);
+                    if (getUploadTask(MSDKManager.this) == task)
+                        updatePercentage(progress, max);
                 }
             });
             this.uploadTask.setCosXmlResultListener(new CosXmlResultListener() {
                 @Override
                 public void onSuccess(CosXmlRequest request, CosXmlResult result) {
                     COSXMLUploadTask.COSXMLUploadTaskResult uploadResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
+                    if (getUploadTask(MSDKManager.this) != task) {
+                        return;
+                    }
                     setUploadTask(MSDKManager.this, null);
                     // Error code convention: 0 idle, -1 finished, -2 failed.
                     assignUploadErrorCode(MSDKManager.this, -1);
@@ -829,7 +838,7 @@ public class MSDKManager
                 public void onFail(CosXmlRequest request, CosXmlClientException exception, CosXmlServiceException serviceException) {
                     // A paused task keeps its slot and state so it can be resumed rather than
                     // restarted.
-                    if (getUploadTask(MSDKManager.this).getTaskState() != TransferState.PAUSED) {
+                    if (getUploadTask(MSDKManager.this) == task && task.getTaskState() != TransferState.PAUSED) {
                         setUploadTask(MSDKManager.this, null);
                         assignUploadErrorCode(MSDKManager.this, -2);
                         assignUploading(MSDKManager.this, false);
@@ -866,18 +875,19 @@ public class MSDKManager
         return val1*16 + val;
     }
 
-    public static int[] convertByteToColor(byte[] data){
+    public static int[] convertByteToColor(byte[] data, int components){
         int size = data.length;
         // Empty input returns null, which makes createBitmapFromColors return null too.
         if (size == 0) {
             return null;
         }
 
-        // A length that is not a multiple of 3 gets one extra entry, filled black below; every
-        // other entry takes three bytes as R, G, B with alpha forced to 0xFF. Example: 12 bytes
-        // give 4 colors, while 13 or 14 bytes give 5, the fifth one black.
-        boolean hasAlpha = size % 3 != 0;
-        int rgb[] = new int[(size % 3 == 0)? size / 3 : size / 3 + 1];
+        // A pixel takes components bytes (3 for RGB, 4 for RGBA). A length that is not a multiple
+        // of it gets one extra entry, filled black below; every other entry takes the first three
+        // bytes of its pixel as R, G, B with alpha forced to 0xFF. Example: with 3 components, 12
+        // bytes give 4 colors, while 13 or 14 bytes give 5, the fifth one black.
+        boolean hasAlpha = size % components != 0;
+        int rgb[] = new int[(size % components == 0)? size / components : size / components + 1];
         int idx = 0;
         if (hasAlpha) {
             for (int i = 0; i < rgb.length - 1; i++) {
@@ -885,7 +895,7 @@ public class MSDKManager
                 int G = convertByteToInt(data[idx + 1]);
                 int B = convertByteToInt(data[idx + 2]);
                 rgb[i] = 0xFF << 24 | (R << 16) | (G << 8) | B;
-                idx += 3;
+                idx += components;
             }
             rgb[rgb.length - 1] = (0xFF << 24) | (0x00 << 16) | (0x00 << 8) | (0x00); //最后一个像素用黑色填充
         } else {
@@ -894,7 +904,7 @@ public class MSDKManager
                 int G = convertByteToInt(data[idx + 1]);
                 int B = convertByteToInt(data[idx + 2]);
                 rgb[i] = 0xFF << 24 | (R << 16) | (G << 8) | B;
-                idx += 3;
+                idx += components;
             }
         }
         return rgb;

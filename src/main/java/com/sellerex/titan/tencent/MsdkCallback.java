@@ -40,7 +40,7 @@ public class MsdkCallback implements WGPlatformObserver
 	public String OnCrashExtMessageNotify()
 	{
 		final Date date = new Date();
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String crashing = simpleDateFormat.format(date);
 		String extramsg = "new Upload extra crashing message for bugly on " + crashing;
 		return extramsg;

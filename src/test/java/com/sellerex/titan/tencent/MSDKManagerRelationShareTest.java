@@ -78,6 +78,11 @@ public class MSDKManagerRelationShareTest extends TencentTestBase {
         assertEquals(2, png.getWidth());
         assertEquals(0xFFFF0000, png.getPixel(0, 0));
         assertEquals("setTencentShareResult(0)", lastGameCall());
+        // GL RGBA: four bytes a pixel.
+        MSDKManager.shareMessageWithGLRGBAData("T", 2, 1, new byte[] {0, 0, (byte) 255, (byte) 255, 0, (byte) 255, 0, (byte) 255}, 4);
+        sent = lastSent();
+        png = BitmapFactory.decodeFile(sent.substring(sent.indexOf("path=") + 5));
+        assertEquals(0xFF00FF00, png.getPixel(1, 0));
 
         MSDKManager.loginWeChat();
         MSDKManager.shareMessageWithGLRGBAData("T", 2, 2, rgb, 3);

@@ -49,6 +49,16 @@ public class MSDKManagerUploadQueryTest extends TencentTestBase {
         awaitUpload();
         assertEquals(-2, MSDKManager.getUploadErrorCode());
         assertEquals(null, msdk.uploadTask);
+
+        // Cleared while running: the old transfer leaves the next upload's state alone.
+        Files.write(replay.toPath(), new byte[8 << 20]);
+        MSDKManager.startUploadFile(replay.getPath());
+        MSDKManager.cleanCurrentUpload();
+        MSDKManager.startUploadFile(new File(app.getFilesDir(), "missing.bin").getPath());
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("cos-upload")) t.join();
+        }
+        assertEquals(-2, MSDKManager.getUploadErrorCode());
     }
 
     @Test

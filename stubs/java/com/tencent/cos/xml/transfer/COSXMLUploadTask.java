@@ -1,6 +1,7 @@
 // Stand-in for the COS SDK's upload task: copies the file into the local folder that stands for
 // the bucket on a background thread, reports progress and then the result to its listeners (a
-// listener set after the fact still hears the latest progress and the result).
+// listener set after the fact still hears the latest progress and the result). cancel stops the
+// copy, which then ends CANCELED and reports a failure.
 package com.tencent.cos.xml.transfer;
 
 import com.tencent.cos.xml.exception.CosXmlClientException;
@@ -26,6 +27,7 @@ public class COSXMLUploadTask {
     private final CosXmlRequest request;
     private final String srcPath;
     private volatile TransferState state = TransferState.WAITING;
+    private volatile boolean canceled;
     private TransferStateListener stateListener;
     private CosXmlProgressListener progressListener;
     private CosXmlResultListener resultListener;
@@ -63,6 +65,9 @@ public class COSXMLUploadTask {
             try (OutputStream out = new FileOutputStream(part)) {
                 int n;
                 while ((n = in.read(buffer)) != -1) {
+                    if (canceled) {
+                        throw new IOException("canceled by user");
+                    }
                     out.write(buffer, 0, n);
                     done += n;
                     progress(done, total);
@@ -100,7 +105,7 @@ public class COSXMLUploadTask {
         synchronized (this) {
             result = success;
             failure = error;
-            state = error == null ? TransferState.COMPLETED : TransferState.FAILED;
+            state = error == null ? TransferState.COMPLETED : canceled ? TransferState.CANCELED : TransferState.FAILED;
             listener = stateListener;
         }
         if (listener != null) {
@@ -123,6 +128,10 @@ public class COSXMLUploadTask {
         } else {
             listener.onFail(request, failure, null);
         }
+    }
+
+    public void cancel() {
+        canceled = true;
     }
 
     public TransferState getTaskState() {

@@ -6,5 +6,6 @@ public enum TransferState {
     IN_PROGRESS,
     PAUSED,
     COMPLETED,
-    FAILED
+    FAILED,
+    CANCELED
 }
