@@ -184,12 +184,12 @@ public class NativeHTTPConnection implements Runnable
                 GameApp activity = GameApp.getInstance();
                 // Writing to a temp file first means a partial or unverified download never
                 // appears at destPath.
-                File dstFile = File.createTempFile("download", ".tmp", activity.getCacheDir());
+                File tempFile = File.createTempFile("download", ".tmp", activity.getCacheDir());
 
                 FileOutputStream writer = null;
                 try
                 {
-                    writer = new FileOutputStream(dstFile);
+                    writer = new FileOutputStream(tempFile);
 
                     byte[] buffer = new byte[1024];
                     int bytesRead;
@@ -202,7 +202,7 @@ public class NativeHTTPConnection implements Runnable
                 }
                 catch (IOException ex)
                 {
-                    dstFile.delete();
+                    tempFile.delete();
                     throw ex;
                 }
                 finally
@@ -241,13 +241,13 @@ public class NativeHTTPConnection implements Runnable
                 boolean deleteTemp = true;
                 if (success)
                 {
-                    File newPath = new File(destPath);
+                    File destFile = new File(destPath);
                     // A rename can fail, for example across filesystems. Copying is then tried,
                     // and the temp file is deleted either way.
-                    if (!dstFile.renameTo(newPath))
+                    if (!tempFile.renameTo(destFile))
                     {
                         success = false;
-                        if (copyFile(dstFile, newPath))
+                        if (copyFile(tempFile, destFile))
                         {
                             success = true;
                         }
@@ -260,7 +260,7 @@ public class NativeHTTPConnection implements Runnable
 
                 if (deleteTemp)
                 {
-                    dstFile.delete();
+                    tempFile.delete();
                 }
             }
         }

@@ -23,11 +23,11 @@ public class NetworkInfo
     @SuppressLint("MissingPermission")
     public static int getNetworkType(final Context context)
     {
-        int dataNetworkType = 0;
+        int dataNetworkType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
         
         // API 33 added FEATURE_TELEPHONY_DATA. Older versions read the subtype of the active
         // network instead.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY_DATA))
             {

@@ -53,7 +53,7 @@ public class TitanWebView {
     public boolean landscapeRequested;
     public boolean landscapeDevice;
 
-    public Set bridgeFunctions = new CopyOnWriteArraySet<String>();
+    public Set<String> bridgeFunctions = new CopyOnWriteArraySet<>();
 
     public long objPtr = 0;
 
@@ -179,7 +179,7 @@ public class TitanWebView {
         public void injectBridgeFunctions(WebView webView) {
             // Initialize the functions in the window.bridge object
             StringBuilder items = new StringBuilder();
-            for (String name : (Set<String>)bridgeFunctions) {
+            for (String name : bridgeFunctions) {
                 items.append(name).append(": ").append(bridgeFunctionScript(name)).append(",");
             }
 
@@ -251,7 +251,6 @@ public class TitanWebView {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             super.shouldOverrideUrlLoading(webView, url);
-            GameApp.getInstance();
             return owner.shouldOverrideUrlLoading(url);
         }
 
@@ -437,7 +436,7 @@ public class TitanWebView {
         float scaleX = GameApp.getInstance().getView().getScaleX();
         float scaleY = GameApp.getInstance().getView().getScaleY();
         if (landscapeRequested && landscapeDevice) {
-            (GameApp.getInstance()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+            GameApp.getInstance().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
             setStageVisibility(View.INVISIBLE);
             setFullscreenFlags();
@@ -463,7 +462,7 @@ public class TitanWebView {
     }
 
     public static void restoreOrientation() {
-        (GameApp.getInstance()).setRequestedOrientation(GameApp.getInstance().requestedOrientation);
+        GameApp.getInstance().setRequestedOrientation(GameApp.getInstance().requestedOrientation);
         setStageVisibility(View.VISIBLE);
     }
 
