@@ -43,8 +43,8 @@ public class CosServiceFactory {
         CosXmlService service = serviceCache.get(regionName);
         if(service == null){
             CosXmlServiceConfig config = createConfig(regionName);
-            QCloudCredentialProvider check = createCredentials(secretId, secretKey);
-            service = new CosXmlService(context, config, check);
+            QCloudCredentialProvider credentialProvider = createCredentials(secretId, secretKey);
+            service = new CosXmlService(context, config, credentialProvider);
             serviceCache.put(regionName, service);
         }
         return service;

@@ -65,13 +65,11 @@ public class GCloudManager {
      */
     public static boolean isPreDownloadEnv() {
         String apkUpdatePath = getAPKUpdatePath() + "/predownload.txt";
-        File f = new File(apkUpdatePath);
-        return f.exists();
+        return new File(apkUpdatePath).exists();
     }
 
     public static String getAPKUpdatePath() {
-        File fp = gameApp.getExternalFilesDir("");
-        return fp.getAbsolutePath();
+        return gameApp.getExternalFilesDir("").getAbsolutePath();
     }
 
     /**

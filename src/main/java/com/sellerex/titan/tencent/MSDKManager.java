@@ -3,6 +3,7 @@ package com.sellerex.titan.tencent;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -484,7 +485,7 @@ public class MSDKManager
 
     public boolean checkPermission(String permission) {
         // Below API 23 permissions are granted at install time, so the check always passes there.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkRet = ContextCompat.checkSelfPermission(app, permission);
             Logger.d("current Permission:" + checkRet);
             return checkRet == PackageManager.PERMISSION_GRANTED;
@@ -789,8 +790,7 @@ public class MSDKManager
         }
         // Bitmap.createBitmap needs at least width * height colors at stride width; a shorter
         // array throws.
-        Bitmap bitmap = Bitmap.createBitmap(colors, 0 , width, width, height, Bitmap.Config.ARGB_4444);
-        return bitmap;
+        return Bitmap.createBitmap(colors, 0 , width, width, height, Bitmap.Config.ARGB_4444);
     }
 
     public final void startUpload() {
@@ -824,7 +824,6 @@ public class MSDKManager
             this.uploadTask.setCosXmlResultListener(new CosXmlResultListener() {
                 @Override
                 public void onSuccess(CosXmlRequest request, CosXmlResult result) {
-                    COSXMLUploadTask.COSXMLUploadTaskResult uploadResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
                     if (getUploadTask(MSDKManager.this) != task) {
                         return;
                     }
@@ -870,9 +869,9 @@ public class MSDKManager
      */
     public static int convertByteToInt(byte b) {
         int val = b & 0xff;
-        int val1 = (val>>4) & 0x0f;
+        int highNibble = (val>>4) & 0x0f;
         val = val & 0x0f;
-        return val1*16 + val;
+        return highNibble*16 + val;
     }
 
     public static int[] convertByteToColor(byte[] data, int components){
@@ -886,10 +885,10 @@ public class MSDKManager
         // of it gets one extra entry, filled black below; every other entry takes the first three
         // bytes of its pixel as R, G, B with alpha forced to 0xFF. Example: with 3 components, 12
         // bytes give 4 colors, while 13 or 14 bytes give 5, the fifth one black.
-        boolean hasAlpha = size % components != 0;
+        boolean hasPartialPixel = size % components != 0;
         int rgb[] = new int[(size % components == 0)? size / components : size / components + 1];
         int idx = 0;
-        if (hasAlpha) {
+        if (hasPartialPixel) {
             for (int i = 0; i < rgb.length - 1; i++) {
                 int R = convertByteToInt(data[idx + 0]);
                 int G = convertByteToInt(data[idx + 1]);
@@ -897,7 +896,7 @@ public class MSDKManager
                 rgb[i] = 0xFF << 24 | (R << 16) | (G << 8) | B;
                 idx += components;
             }
-            rgb[rgb.length - 1] = (0xFF << 24) | (0x00 << 16) | (0x00 << 8) | (0x00); //最后一个像素用黑色填充
+            rgb[rgb.length - 1] = Color.BLACK; //最后一个像素用黑色填充
         } else {
             for (int i = 0; i < rgb.length; i++) {
                 int R = convertByteToInt(data[idx + 0]);

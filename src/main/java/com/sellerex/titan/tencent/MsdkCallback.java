@@ -31,8 +31,7 @@ public class MsdkCallback implements WGPlatformObserver
 	public byte[] OnCrashExtDataNotify()
 	{
 		// Fixed bytes attached to every crash report.
-		String mystring = "OnCrashExtDataNotify test crash java";
-		return mystring.getBytes();
+		return "OnCrashExtDataNotify test crash java".getBytes();
 	}
 
 
@@ -42,8 +41,7 @@ public class MsdkCallback implements WGPlatformObserver
 		final Date date = new Date();
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String crashing = simpleDateFormat.format(date);
-		String extramsg = "new Upload extra crashing message for bugly on " + crashing;
-		return extramsg;
+		return "new Upload extra crashing message for bugly on " + crashing;
 	}
 
 
@@ -132,7 +130,7 @@ public class MsdkCallback implements WGPlatformObserver
 	{
 		// Clears the pending launch parameter first; only flag 3003 sets it again below.
 		msdkManager.setPendingLaunchParameter("", ret.platform, ret.open_id);
-		String pp = "";
+		String launchParameter = "";
 		switch (ret.flag)
 		{
 			case 0:
@@ -140,7 +138,7 @@ public class MsdkCallback implements WGPlatformObserver
 			case 3003:
 			case 3004:
 			{
-				String p = "";
+				String gameData = "";
 				// For QQ, the game data is the first extInfo value keyed "gamedata"; for WeChat it
 				// is messageExt; for other platforms it is empty.
 				if (EPlatform.ePlatform_QQ.val() == ret.platform)
@@ -149,32 +147,32 @@ public class MsdkCallback implements WGPlatformObserver
 					{
 						if ("gamedata".equals(iter.key))
 						{
-							p = iter.value;
+							gameData = iter.value;
 							break;
 						}
 					}
 				}
 				else if (EPlatform.ePlatform_Weixin.val() == ret.platform)
 				{
-					p = ret.messageExt;
+					gameData = ret.messageExt;
 				}
-				if (p == null) {
-					p = "";
+				if (gameData == null) {
+					gameData = "";
 				}
 				// Only these two escapes are decoded, for example "a%3Ab%2Cc" becomes "a:b,c".
 				// Other escapes are left as they are.
-				p = p.replace("%3A", ":");
-				p = p.replace("%2C", ",");
+				gameData = gameData.replace("%3A", ":");
+				gameData = gameData.replace("%2C", ",");
 
 				// For flag 3003 the data stays pending and the launch parameter is set empty.
 				// Flags 0, 3002 and 3004 set it directly.
 				if (3003 == ret.flag)
 				{
-					this.msdkManager.setPendingLaunchParameter(p, ret.platform, ret.open_id);
+					this.msdkManager.setPendingLaunchParameter(gameData, ret.platform, ret.open_id);
 				}
 				else
 				{
-					pp = p;
+					launchParameter = gameData;
 				}
 			}
 			break;
@@ -182,7 +180,7 @@ public class MsdkCallback implements WGPlatformObserver
 				break;
 			}
 		}
-		msdkManager.setLaunchParameter(pp, ret.platform, ret.open_id);
+		msdkManager.setLaunchParameter(launchParameter, ret.platform, ret.open_id);
 
 		// Flags 0 and 3004 log in, flag 3002 leaves the login state unchanged, and flag 3003 shows
 		// the different-account prompt. Flag 3001 logs out with code 2 and any other flag with

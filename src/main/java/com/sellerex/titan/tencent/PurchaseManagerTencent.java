@@ -185,18 +185,18 @@ public class PurchaseManagerTencent extends PurchaseManager {
 	 * consumeAsync.
 	 */
 	public final void consumePurchase(String purchaseToken) {
-		List<APPurchase> hashSet = new ArrayList<APPurchase>(1);
+		List<APPurchase> toConsume = new ArrayList<APPurchase>(1);
 
 		for (int i = 0; i < consumablePurchases.size(); i++) {
 			PurchaseInfo pi = (PurchaseInfo) consumablePurchases.get(i);
 			if (purchaseToken.equals(pi.transactionId)) {
 				APPurchase purchase = (APPurchase)pi.customData;
-				hashSet.add(purchase);
+				toConsume.add(purchase);
 				break;
 			}
 		}
 
-		APMidasPayAPI.consumeAsync(m_gameApp, hashSet, new ConsumeListener(this, purchaseToken));
+		APMidasPayAPI.consumeAsync(m_gameApp, toConsume, new ConsumeListener(this, purchaseToken));
 	}
 
 	private void launchPurchase(String productID) {
