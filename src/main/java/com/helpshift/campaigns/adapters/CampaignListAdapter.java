@@ -3,6 +3,7 @@ package com.helpshift.campaigns.adapters;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
+import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,8 +30,8 @@ public final class CampaignListAdapter extends RecyclerView.Adapter {
     public CampaignListAdapter(CampaignDataModel campaignDataModel, View.OnClickListener onClickListener) {
         this.model = campaignDataModel;
         this.clickListener = onClickListener;
-        // -1 means no row is selected.
-        this.selectedPosition = -1;
+        // NO_POSITION means no row is selected.
+        this.selectedPosition = RecyclerView.NO_POSITION;
     }
 
     public final int getSelectedPosition() {
@@ -43,10 +44,10 @@ public final class CampaignListAdapter extends RecyclerView.Adapter {
         notifyItemChanged(position);
     }
 
-    public final void removeCampaign(int position, boolean permanent) {
+    public final void removeCampaign(int position, boolean undoable) {
         // The model must drop the row before notifyItemRemoved, so getItemCount already reflects
         // the removal.
-        this.model.removeCampaign(position, permanent);
+        this.model.removeCampaign(position, undoable);
         notifyItemRemoved(position);
     }
 
@@ -67,10 +68,10 @@ public final class CampaignListAdapter extends RecyclerView.Adapter {
         HashMap<String, Object> iconData = this.model.getIconImage(position);
         // Only the presence of "default" matters; it marks the fallback icon and gets a different
         // blend mode.
-        boolean containsKey = iconData.containsKey("default");
+        boolean isDefaultIcon = iconData.containsKey("default");
         Bitmap bitmap = (Bitmap) iconData.get("bitmap");
         campaignViewHolder.iconView.setImageBitmap(bitmap);
-        if (containsKey) {
+        if (isDefaultIcon) {
             // SRC_OUT paints the theme colour only where the bitmap is transparent. DST_IN keeps
             // the bitmap masked by the colour's alpha.
             campaignViewHolder.iconView.setColorFilter(ThemeUtils.getColor(this.context, R.attr.hs__inboxIconBackgroundColor), PorterDuff.Mode.SRC_OUT);
@@ -78,18 +79,18 @@ public final class CampaignListAdapter extends RecyclerView.Adapter {
             campaignViewHolder.iconView.setColorFilter(ThemeUtils.getColor(this.context, R.attr.hs__inboxIconBackgroundColor), PorterDuff.Mode.DST_IN);
         }
         campaignViewHolder.timeView.setText(TimeFormatter.format(this.model.getCreatedAt(position)));
-        // Read or seen rows use style 0 (normal) and unread rows use style 1 (bold). Both branches
+        // Read or seen rows use Typeface.NORMAL and unread rows use Typeface.BOLD. Both branches
         // set colour and style because reused holders keep the previous row's values.
         if (this.model.isRead(position) || this.model.isSeen(position)) {
             campaignViewHolder.titleView.setTextColor(ThemeUtils.getColor(this.context, R.attr.hs__inboxTitleTextColor));
-            campaignViewHolder.titleView.setTypeface(null, 0);
+            campaignViewHolder.titleView.setTypeface(null, Typeface.NORMAL);
             campaignViewHolder.timeView.setTextColor(ThemeUtils.getColor(this.context, R.attr.hs__inboxTimeStampTextColor));
-            campaignViewHolder.timeView.setTypeface(null, 0);
+            campaignViewHolder.timeView.setTypeface(null, Typeface.NORMAL);
         } else {
             campaignViewHolder.titleView.setTextColor(ThemeUtils.getColor(this.context, R.attr.hs__inboxTitleUnreadTextColor));
-            campaignViewHolder.titleView.setTypeface(null, 1);
+            campaignViewHolder.titleView.setTypeface(null, Typeface.BOLD);
             campaignViewHolder.timeView.setTextColor(ThemeUtils.getColor(this.context, R.attr.hs__inboxTimeStampUnreadTextColor));
-            campaignViewHolder.timeView.setTypeface(null, 1);
+            campaignViewHolder.timeView.setTypeface(null, Typeface.BOLD);
         }
         // A new listener bound to this holder is set on every bind. onViewRecycled removes it.
         campaignViewHolder.itemView.setOnLongClickListener(new CampaignLongClickListener(this, campaignViewHolder));

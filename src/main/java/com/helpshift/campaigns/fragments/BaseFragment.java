@@ -67,7 +67,7 @@ public abstract class BaseFragment extends Fragment {
      * Sets the title on the inbox fragment: on this one when it is the inbox, otherwise on the one
      * FragmentUtils finds. Nothing happens when none is found.
      */
-    public final void log(String title) {
+    public final void setInboxTitle(String title) {
         if(this instanceof CampaignInboxFragment) {
             ((CampaignInboxFragment)this).setTitle(title);
         } else {

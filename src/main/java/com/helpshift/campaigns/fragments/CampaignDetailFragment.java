@@ -61,13 +61,12 @@ public final class CampaignDetailFragment extends BaseFragment implements Detail
             // An empty title is treated as content that is not loaded yet, so the spinner stays
             // visible until a title arrives.
             if (TextUtils.isEmpty(this.detailModel.getTitle())) {
-                this.progressBar.setVisibility(0);
+                this.progressBar.setVisibility(View.VISIBLE);
             } else {
-                this.progressBar.setVisibility(8);
+                this.progressBar.setVisibility(View.GONE);
             }
-            CampaignDetailModel detailModel2 = this.detailModel;
-            HashMap hashMap = new HashMap();
-            Campaign campaign = detailModel2.observer.campaign;
+            HashMap coverData = new HashMap();
+            Campaign campaign = this.detailModel.observer.campaign;
             // The campaign body is used as the path of the cached cover file.
             Bitmap coverBitmap = campaign != null ? ImageUtils.getBitmap(campaign.getBody(), -1) : null;
             // The cached cover could not be loaded: show the default cover and fetch the image again
@@ -75,7 +74,7 @@ public final class CampaignDetailFragment extends BaseFragment implements Detail
                 coverBitmap = ImageUtils.getBitmap(ContextProvider.getContext().getResources(), R.drawable.hs__cam_inbox_default_cover, -1);
                 // The "default" key marks the placeholder, so the cover spinner stays visible
                 // until the real image replaces it.
-                hashMap.put("default", Boolean.valueOf(true));
+                coverData.put("default", Boolean.valueOf(true));
                 String body = campaign.getBody();
                 if (!TextUtils.isEmpty(body)) {
                     File file = new File(body);
@@ -87,16 +86,14 @@ public final class CampaignDetailFragment extends BaseFragment implements Detail
                 }
                 ControllerFactory.getInstance().imageController.downloader.downloadImage(campaign.getContentImageUrl(), campaign.getId());
             }
-            hashMap.put("bitmap", coverBitmap);
-            Bitmap bitmap = (Bitmap) hashMap.get("bitmap");
             // With no campaign or no image URL there is no bitmap, and the cover view and its
             // spinner keep their current state.
-            if (bitmap != null) {
-                this.coverImage.setImageBitmap(bitmap);
-                if (hashMap.containsKey("default")) {
-                    this.coverProgress.setVisibility(0);
+            if (coverBitmap != null) {
+                this.coverImage.setImageBitmap(coverBitmap);
+                if (coverData.containsKey("default")) {
+                    this.coverProgress.setVisibility(View.VISIBLE);
                 } else {
-                    this.coverProgress.setVisibility(8);
+                    this.coverProgress.setVisibility(View.GONE);
                 }
             }
             this.titleView.setText(this.detailModel.getTitle());
@@ -108,54 +105,50 @@ public final class CampaignDetailFragment extends BaseFragment implements Detail
                 } catch (IllegalArgumentException unused) {
                 }
             }
-            CampaignDetailModel bodyModel = this.detailModel;
-            this.bodyView.setText(bodyModel.observer.campaign != null ? bodyModel.observer.campaign.getMessage() : "");
+            this.bodyView.setText(this.detailModel.observer.campaign != null ? this.detailModel.observer.campaign.getMessage() : "");
             if (!TextUtils.isEmpty(this.detailModel.getBodyColor())) {
                 try {
                     this.bodyView.setTextColor(Color.parseColor(this.detailModel.getBodyColor()));
-                } catch (IllegalArgumentException unused2) {
+                } catch (IllegalArgumentException unused) {
                 }
             }
             View view = getView();
             if (view != null && !TextUtils.isEmpty(this.detailModel.getBackgroundColor())) {
                 try {
                     view.setBackgroundColor(Color.parseColor(this.detailModel.getBackgroundColor()));
-                } catch (IllegalArgumentException unused3) {
+                } catch (IllegalArgumentException unused) {
                 }
             }
             // Actions are re-read on every pass. The count is zero when the campaign is missing,
             // so no button is touched.
             int i = 0;
             while (true) {
-                CampaignDetailModel detailModel3 = this.detailModel;
-                List<InAppMessage> actions = detailModel3.observer.campaign != null ? detailModel3.observer.campaign.getActions() : null;
+                List<InAppMessage> actions = this.detailModel.observer.campaign != null ? this.detailModel.observer.campaign.getActions() : null;
                 if (i >= (actions != null ? actions.size() : 0)) {
                     return;
                 }
                 // Only buttons with a matching action are set up and made visible here; the
                 // remaining buttons are not changed.
-                Button button = (Button) this.actionButtons.get(i);
-                CampaignDetailModel detailModel4 = this.detailModel;
-                String str = "";
-                button.setText((detailModel4.observer.campaign == null || i < 0 || i >= detailModel4.observer.campaign.getActions().size()) ? str : ((InAppMessage) detailModel4.observer.campaign.getActions().get(i)).getTitle());
-                CampaignDetailModel detailModel5 = this.detailModel;
-                if (detailModel5.observer.campaign != null && i >= 0 && i < detailModel5.observer.campaign.getActions().size()) {
-                    str = ((InAppMessage) detailModel5.observer.campaign.getActions().get(i)).getCreative();
+                Button button = this.actionButtons.get(i);
+                String buttonColor = "";
+                button.setText((this.detailModel.observer.campaign == null || i < 0 || i >= this.detailModel.observer.campaign.getActions().size()) ? "" : this.detailModel.observer.campaign.getActions().get(i).getTitle());
+                if (this.detailModel.observer.campaign != null && i >= 0 && i < this.detailModel.observer.campaign.getActions().size()) {
+                    buttonColor = this.detailModel.observer.campaign.getActions().get(i).getCreative();
                 }
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(buttonColor)) {
                     try {
-                        button.setTextColor(Color.parseColor(str));
-                    } catch (IllegalArgumentException unused4) {
+                        button.setTextColor(Color.parseColor(buttonColor));
+                    } catch (IllegalArgumentException unused) {
                     }
                 }
                 // The listener keeps the index, not the action, so the click is resolved against
                 // the campaign as it is at click time.
                 button.setOnClickListener(new DetailActionClickListener(this, i));
-                button.setVisibility(0);
+                button.setVisibility(View.VISIBLE);
                 i++;
             }
         } else {
-            Snackbar.make(getView(), R.string.hs__data_not_found_msg, 0).show();
+            Snackbar.make(getView(), R.string.hs__data_not_found_msg, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -173,17 +166,16 @@ public final class CampaignDetailFragment extends BaseFragment implements Detail
         this.campaignId = getArguments().getString("campaignId");
         CampaignStorage campaignStore = StorageFactory.getInstance().campaignStorage;
         MessageStorage messageStore = StorageFactory.getInstance().messageStorage;
-        String str = this.campaignId;
         CampaignObserver campaignObserver = null;
         // A model is created only if the campaign is found in campaign storage or among the active
         // user's messages. Otherwise detailModel stays null and the screen shows the not-found
         // message.
-        boolean campaignExists = campaignStore.getCampaign(str) != null
-                || messageStore.findCampaign(str, ControllerFactory.getInstance().userController.currentUser.identifier) != null;
+        boolean campaignExists = campaignStore.getCampaign(this.campaignId) != null
+                || messageStore.findCampaign(this.campaignId, ControllerFactory.getInstance().userController.currentUser.identifier) != null;
         if (campaignExists) {
             // The observer reads from campaign storage even when the campaign was found only in
             // message storage.
-            campaignObserver = new CampaignObserver(str, campaignStore);
+            campaignObserver = new CampaignObserver(this.campaignId, campaignStore);
         }
         if (campaignObserver != null) {
             this.detailModel = new CampaignDetailModel(campaignObserver);
@@ -195,10 +187,9 @@ public final class CampaignDetailFragment extends BaseFragment implements Detail
         // Registration chain: the observer on its manager, the model on the observer, then this
         // fragment on the model. onPause undoes it in the same order, and onResume makes it again.
         if (this.detailModel != null) {
-            CampaignDetailModel detailModel2 = this.detailModel;
-            CampaignObserver campaignObserver = detailModel2.observer;
+            CampaignObserver campaignObserver = this.detailModel.observer;
             campaignObserver.manager.addObserver(campaignObserver);
-            detailModel2.observer.listeners.add(detailModel2);
+            campaignObserver.listeners.add(this.detailModel);
             this.detailModel.listeners.add(this);
         }
         return layoutInflater.inflate(R.layout.hs__campaign_detail_fragment, viewGroup, false);
@@ -208,10 +199,9 @@ public final class CampaignDetailFragment extends BaseFragment implements Detail
     public final void onPause() {
         super.onPause();
         if (this.detailModel != null) {
-            CampaignDetailModel detailModel2 = this.detailModel;
-            CampaignObserver campaignObserver = detailModel2.observer;
+            CampaignObserver campaignObserver = this.detailModel.observer;
             campaignObserver.manager.removeObserver(campaignObserver);
-            detailModel2.observer.listeners.remove(detailModel2);
+            campaignObserver.listeners.remove(this.detailModel);
             this.detailModel.listeners.remove(this);
         }
     }
@@ -219,7 +209,7 @@ public final class CampaignDetailFragment extends BaseFragment implements Detail
     @Override
     public final void onResume() {
         super.onResume();
-        log(getString(R.string.hs__cam_message));
+        setInboxTitle(getString(R.string.hs__cam_message));
         if (this.detailModel != null) {
             CampaignObserver campaignObserver = this.detailModel.observer;
             // After a pause the chain is registered again and the changes missed meanwhile drawn.

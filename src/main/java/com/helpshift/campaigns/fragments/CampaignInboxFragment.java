@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -29,7 +30,7 @@ import com.helpshift.util.ThemeUtils;
 public class CampaignInboxFragment extends BaseFragment implements CampaignSelectionListener {
     private boolean showingDetail;
     private String campaignId;
-    private Toolbar toolbar2;
+    private Toolbar activityToolbar;
 
     public static CampaignInboxFragment newInstance(Bundle bundle) {
         CampaignInboxFragment campaignInboxFragment = new CampaignInboxFragment();
@@ -37,21 +38,21 @@ public class CampaignInboxFragment extends BaseFragment implements CampaignSelec
         return campaignInboxFragment;
     }
 
-    private static void setViewVisible(boolean z, View view) {
+    private static void setViewVisible(boolean visible, View view) {
         if (view != null) {
-            if (z) {
-                view.setVisibility(0);
+            if (visible) {
+                view.setVisibility(View.VISIBLE);
             } else {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
     }
 
     /**
-     * In single pane, z adds the transaction to the back stack under this class's simple name, so
+     * In single pane, addToBackStack adds the transaction to the back stack under this class's simple name, so
      * Back returns to the list. Dual pane never adds to the back stack.
      */
-    private void showDetailFragment(boolean z) {
+    private void showDetailFragment(boolean addToBackStack) {
         Bundle bundle = new Bundle();
         bundle.putString("campaignId", this.campaignId);
         CampaignDetailFragment campaignDetailFragment = new CampaignDetailFragment();
@@ -59,7 +60,7 @@ public class CampaignInboxFragment extends BaseFragment implements CampaignSelec
         if (this.isDualPane) {
             FragmentUtils.showFragment(getChildFragmentManager(), R.id.detail_fragment_container, campaignDetailFragment, null, null, false);
         } else {
-            FragmentUtils.showFragment(getChildFragmentManager(), R.id.inbox_fragment_container, campaignDetailFragment, null, z ? CampaignInboxFragment.class.getSimpleName() : null, false);
+            FragmentUtils.showFragment(getChildFragmentManager(), R.id.inbox_fragment_container, campaignDetailFragment, null, addToBackStack ? CampaignInboxFragment.class.getSimpleName() : null, false);
         }
     }
 
@@ -72,37 +73,37 @@ public class CampaignInboxFragment extends BaseFragment implements CampaignSelec
     }
 
     private void updateSelectionView() {
-        View view = null;
-        View view2 = getView();
-        if (view2 != null) {
-            view = view2.findViewById(R.id.select_campaign_view);
+        View selectionView = null;
+        View rootView = getView();
+        if (rootView != null) {
+            selectionView = rootView.findViewById(R.id.select_campaign_view);
         }
         // The "select a campaign" placeholder is used only in dual pane and is hidden while a
         // detail is shown.
-        if (this.isDualPane && view != null) {
+        if (this.isDualPane && selectionView != null) {
             if (this.showingDetail) {
-                setViewVisible(false, view);
+                setViewVisible(false, selectionView);
             } else {
-                setViewVisible(true, view);
+                setViewVisible(true, selectionView);
             }
         }
     }
 
-    public final void setTitle(String str) {
-        if (this.toolbar2 != null) {
-            this.toolbar2.setTitle(str);
+    public final void setTitle(String title) {
+        if (this.activityToolbar != null) {
+            this.activityToolbar.setTitle(title);
             return;
         }
         // Falls back to the activity's action bar when no toolbar view was found. Assumes the host
         // is an AppCompatActivity.
         ActionBar supportActionBar = ((AppCompatActivity) findActivity(this)).getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.setTitle(str);
+            supportActionBar.setTitle(title);
         }
     }
 
-    public final void setDetailShown(boolean z) {
-        this.showingDetail = z;
+    public final void setDetailShown(boolean shown) {
+        this.showingDetail = shown;
     }
 
     /**
@@ -121,24 +122,24 @@ public class CampaignInboxFragment extends BaseFragment implements CampaignSelec
     public final void clearInboxSelection(Menu menu) {
         CampaignListFragment campaignListFragment = (CampaignListFragment) getChildFragmentManager().findFragmentById(R.id.inbox_fragment_container);
         if (campaignListFragment != null) {
-            campaignListFragment.campaignAdapter.setSelectedPosition(-1);
+            campaignListFragment.campaignAdapter.setSelectedPosition(RecyclerView.NO_POSITION);
         }
     }
 
     @Override
-    public final void showCampaign(String str) {
+    public final void showCampaign(String campaignId) {
         this.showingDetail = true;
-        this.campaignId = str;
+        this.campaignId = campaignId;
         showDetailFragment(true);
         updateSelectionView();
     }
 
     @Override
-    public final void onCampaignDeleted(String str) {
+    public final void onCampaignDeleted(String campaignId) {
         CampaignDetailFragment campaignDetailFragment;
         // The detail is removed only in dual pane, and only when the deleted campaign is the one
         // being shown.
-        if (this.isDualPane && !TextUtils.isEmpty(str) && str.equals(this.campaignId) && (campaignDetailFragment = (CampaignDetailFragment) getChildFragmentManager().findFragmentById(R.id.detail_fragment_container)) != null) {
+        if (this.isDualPane && !TextUtils.isEmpty(campaignId) && campaignId.equals(this.campaignId) && (campaignDetailFragment = (CampaignDetailFragment) getChildFragmentManager().findFragmentById(R.id.detail_fragment_container)) != null) {
             FragmentUtils.removeFragment(getChildFragmentManager(), campaignDetailFragment);
             this.showingDetail = false;
             updateSelectionView();
@@ -165,7 +166,7 @@ public class CampaignInboxFragment extends BaseFragment implements CampaignSelec
     public void onResume() {
         super.onResume();
         // Elevation is set only on API 21 and later: 4 dp, converted to pixels.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (this.toolbar != null) {
                 this.toolbar.setElevation(ThemeUtils.dpToPx(getContext(), 4.0f));
                 return;
@@ -180,12 +181,12 @@ public class CampaignInboxFragment extends BaseFragment implements CampaignSelec
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.toolbar2 = (Toolbar) findActivity(this).findViewById(R.id.toolbar);
+        this.activityToolbar = (Toolbar) findActivity(this).findViewById(R.id.toolbar);
         Bundle arguments = getArguments();
-        int i = arguments != null ? arguments.getInt("launch_source", 0) : 0;
+        int launchSource = arguments != null ? arguments.getInt("launch_source", 0) : 0;
         // Launch sources 1 and 3 open a campaign directly. Single pane shows only the detail, with
         // no back-stack entry; dual pane shows the list beside it.
-        if (i == 1 || i == 3) {
+        if (launchSource == 1 || launchSource == 3) {
             if (this.isDualPane) {
                 showInboxFragment();
             }
@@ -199,10 +200,10 @@ public class CampaignInboxFragment extends BaseFragment implements CampaignSelec
             }
         }
         updateSelectionView();
-        Boolean bool = ConfigManager.getInstance().config.hideLogo;
+        Boolean hideLogo = ConfigManager.getInstance().config.hideLogo;
         // A null hideLogo is treated as false, so the logo stays.
-        if (bool != null && bool.booleanValue()) {
-            ((ImageView) view.findViewById(R.id.hs_logo)).setVisibility(8);
+        if (hideLogo != null && hideLogo.booleanValue()) {
+            ((ImageView) view.findViewById(R.id.hs_logo)).setVisibility(View.GONE);
         }
     }
 }

@@ -18,11 +18,11 @@ final class CampaignItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String str = (String) view.getTag();
+        String campaignId = (String) view.getTag();
         if (MenuItemCompat.isActionViewExpanded(this.listFragment.searchMenuItem)) {
             CampaignDataModel.setOpenedFromSearch(true);
             CampaignDataModel.setRestoreSearch(true);
         }
-        this.listFragment.campaignListener.showCampaign(str);
+        this.listFragment.campaignListener.showCampaign(campaignId);
     }
 }

@@ -57,23 +57,23 @@ public final class CampaignListFragment extends BaseFragment implements Campaign
 
     final void updateEmptyView() {
         if (this.listModel.getCount() == 0) {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         } else {
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
         }
     }
 
     /**
-     * i is the adapter position. z offers an undo snackbar; the context menu passes false. The id
+     * position is the adapter position. undoable offers an undo snackbar; the context menu passes false. The id
      * is looked up before the adapter removes that position.
      */
-    public final void removeCampaign(int i, boolean z) {
-        this.campaignListener.onCampaignDeleted(this.listModel.getCampaignId(i));
-        if (z) {
-            this.undoSnackbar = Snackbar.make(getView(), R.string.hs__cam_message_deleted, 0).setAction(R.string.hs__cam_undo, new UndoDeleteClickListener(this, i)).setCallback(new UndoSnackbarCallback(this));
+    public final void removeCampaign(int position, boolean undoable) {
+        this.campaignListener.onCampaignDeleted(this.listModel.getCampaignId(position));
+        if (undoable) {
+            this.undoSnackbar = Snackbar.make(getView(), R.string.hs__cam_message_deleted, Snackbar.LENGTH_LONG).setAction(R.string.hs__cam_undo, new UndoDeleteClickListener(this, position)).setCallback(new UndoSnackbarCallback(this));
             this.undoSnackbar.show();
         }
-        this.campaignAdapter.removeCampaign(i, z);
+        this.campaignAdapter.removeCampaign(position, undoable);
         updateEmptyView();
     }
 
@@ -139,7 +139,7 @@ public final class CampaignListFragment extends BaseFragment implements Campaign
             this.campaignAdapter.markAsRead(selectedPosition);
         }
         // The selection is cleared after either action.
-        this.campaignAdapter.setSelectedPosition(-1);
+        this.campaignAdapter.setSelectedPosition(RecyclerView.NO_POSITION);
         return super.onContextItemSelected(menuItem);
     }
 
@@ -183,7 +183,7 @@ public final class CampaignListFragment extends BaseFragment implements Campaign
     @Override
     public final void onResume() {
         super.onResume();
-        log(getString(R.string.hs__cam_inbox));
+        setInboxTitle(getString(R.string.hs__cam_inbox));
         if (!this.listLoaded) {
             this.listModel.startObserving();
             this.listModel.addListener(this);

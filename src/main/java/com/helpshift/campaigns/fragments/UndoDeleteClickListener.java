@@ -10,9 +10,9 @@ final class UndoDeleteClickListener implements View.OnClickListener {
     final int campaignPosition;
     final CampaignListFragment listFragment;
 
-    UndoDeleteClickListener(CampaignListFragment campaignListFragment, int i) {
+    UndoDeleteClickListener(CampaignListFragment campaignListFragment, int campaignPosition) {
         this.listFragment = campaignListFragment;
-        this.campaignPosition = i;
+        this.campaignPosition = campaignPosition;
     }
 
     @Override

@@ -21,14 +21,14 @@ public final class CampaignSwipeCallback extends ItemTouchHelper.SimpleCallback 
     /**
      * This is 16 raw pixels, not scaled by density.
      */
-    private final int iconMarginHorizontal = ((int) 16);
+    private final int iconMarginHorizontal = 16;
     private int iconWidth;
-    private CampaignListFragment model;
+    private CampaignListFragment listFragment;
 
     public CampaignSwipeCallback(Context context, CampaignListFragment campaignListFragment) {
-        // No drag directions. 16 is ItemTouchHelper.START, the only swipe direction.
-        super(0, 16);
-        this.model = campaignListFragment;
+        // No drag directions. START is the only swipe direction.
+        super(0, ItemTouchHelper.START);
+        this.listFragment = campaignListFragment;
         this.background = new ColorDrawable(ThemeUtils.getColor(context, R.attr.hs__inboxSwipeToDeleteBackgroundColor));
         this.deleteIcon = ResourcesCompat.getDrawable(context.getResources(), R.drawable.hs__cam_delete_icon, null);
         ThemeUtils.setDrawableColor(context, this.deleteIcon, R.attr.hs__inboxSwipeToDeleteIconColor);
@@ -39,7 +39,7 @@ public final class CampaignSwipeCallback extends ItemTouchHelper.SimpleCallback 
     @Override
     public final int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // The item whose context menu is open cannot be swiped
-        return ((viewHolder instanceof CampaignViewHolder) && viewHolder.getAdapterPosition() == this.model.getSelectedPosition()) ? 0 : super.getSwipeDirs(recyclerView, viewHolder);
+        return ((viewHolder instanceof CampaignViewHolder) && viewHolder.getAdapterPosition() == this.listFragment.getSelectedPosition()) ? 0 : super.getSwipeDirs(recyclerView, viewHolder);
     }
 
     @Override
@@ -56,12 +56,12 @@ public final class CampaignSwipeCallback extends ItemTouchHelper.SimpleCallback 
             this.background.draw(canvas);
             // The icon sits against the right edge, inset by the margin, e.g. right 1080, width 48
             // gives left 1016, right 1064.
-            int right = (view.getRight() - this.iconMarginHorizontal) - this.iconWidth;
+            int iconLeft = (view.getRight() - this.iconMarginHorizontal) - this.iconWidth;
             // This is the spare height around the icon. Half of it goes above, which centres the
             // icon, e.g. a 200 px row and a 48 px icon give top +76, bottom +124.
             int height = (view.getBottom() - top) - this.iconHeight;
             int bottom = this.iconHeight + (height / 2) + top;
-            this.deleteIcon.setBounds(right, (height / 2) + top, view.getRight() - this.iconMarginHorizontal, bottom);
+            this.deleteIcon.setBounds(iconLeft, (height / 2) + top, view.getRight() - this.iconMarginHorizontal, bottom);
             this.deleteIcon.draw(canvas);
         }
     }
@@ -76,9 +76,9 @@ public final class CampaignSwipeCallback extends ItemTouchHelper.SimpleCallback 
     public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // The position is read before removal changes it.
         int adapterPosition = viewHolder.getAdapterPosition();
-        // Only a START swipe deletes, and it always passes true as the permanent flag.
-        if (direction == 16) {
-            this.model.removeCampaign(adapterPosition, true);
+        // Only a START swipe deletes, and it always passes true as the undoable flag.
+        if (direction == ItemTouchHelper.START) {
+            this.listFragment.removeCampaign(adapterPosition, true);
         }
     }
 }
