@@ -449,8 +449,7 @@ public class PxEmbeddedMgr
 	 */
 	public static String HotUpdate(String key, int nTimeoutMs)
 	{
-		boolean bStartUp = PxEmbeddedMgr.IsStartUp();
-		if (bStartUp)
+		if (PxEmbeddedMgr.IsStartUp())
 		{
 			PxEmbdScriptVM metaVM = getMetaVM(null);
 			if (metaVM != null)

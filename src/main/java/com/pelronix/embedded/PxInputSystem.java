@@ -44,10 +44,10 @@ public class PxInputSystem
 	{
 		// Returns the text of the first clip item, or "" when there is none (an item holding only
 		// a link or an intent has no text). Requires StartUp to have set the application context.
-		ClipboardManager memoryManager = (ClipboardManager) PxEmbeddedMgr.GetApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
-		if (memoryManager != null && memoryManager.hasPrimaryClip() && memoryManager.getPrimaryClip().getItemCount() > 0)
+		ClipboardManager clipboardManager = (ClipboardManager) PxEmbeddedMgr.GetApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
+		if (clipboardManager != null && clipboardManager.hasPrimaryClip() && clipboardManager.getPrimaryClip().getItemCount() > 0)
 		{
-			CharSequence text = memoryManager.getPrimaryClip().getItemAt(0).getText();
+			CharSequence text = clipboardManager.getPrimaryClip().getItemAt(0).getText();
 			return text == null ? "" : text.toString();
 		}
 
@@ -185,10 +185,10 @@ public class PxInputSystem
 
 	public static void SetClipboard(String strCopyBuffer)
 	{
-		ClipboardManager memoryManager = (ClipboardManager) PxEmbeddedMgr.GetApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
-		if (memoryManager != null)
+		ClipboardManager clipboardManager = (ClipboardManager) PxEmbeddedMgr.GetApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
+		if (clipboardManager != null)
 		{
-			memoryManager.setPrimaryClip( ClipData.newPlainText(null, strCopyBuffer));
+			clipboardManager.setPrimaryClip( ClipData.newPlainText(null, strCopyBuffer));
 		}
 	}
 

@@ -24,7 +24,7 @@ public class MSDKPolicyHelper {
      */
     public static Bundle getMetaDataInActivity(Context context) {
         try {
-            PackageManager pm = ((Activity) context).getPackageManager();
+            PackageManager pm = context.getPackageManager();
             ActivityInfo activityInfo = pm.getActivityInfo(((Activity) context).getComponentName(), PackageManager.GET_META_DATA);
             Bundle metaData = activityInfo.metaData;
             if (null != metaData) {
