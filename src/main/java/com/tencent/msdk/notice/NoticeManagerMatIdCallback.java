@@ -4,12 +4,12 @@ import com.tencent.msdk.stat.ReportEvent;
 import com.tencent.msdk.stat.eEVENT_TYPE;
 import com.tencent.msdk.tools.Logger;
 
-class NoticeManager$1
+class NoticeManagerMatIdCallback
         implements NoticeHelper.MatIdCallback
 {
     final NoticeManager noticeManager;
 
-    NoticeManager$1(NoticeManager manager)
+    NoticeManagerMatIdCallback(NoticeManager manager)
     {
         this.noticeManager = manager;
     }

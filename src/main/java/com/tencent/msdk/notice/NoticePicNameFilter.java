@@ -3,12 +3,12 @@ package com.tencent.msdk.notice;
 import java.io.File;
 import java.io.FilenameFilter;
 
-final class NoticePic$1
+final class NoticePicNameFilter
         implements FilenameFilter
 {
     final String fileNameString;
 
-    NoticePic$1(String fileNameString)
+    NoticePicNameFilter(String fileNameString)
     {
         this.fileNameString = fileNameString;
     }

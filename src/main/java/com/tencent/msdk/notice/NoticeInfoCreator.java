@@ -3,7 +3,7 @@ package com.tencent.msdk.notice;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class NoticeInfo$1
+final class NoticeInfoCreator
         implements Parcelable.Creator<NoticeInfo>
 {
     public final NoticeInfo createFromParcel(Parcel parcel)

@@ -3,7 +3,7 @@ package com.tencent.msdk.notice;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class NoticeRequestPara$1
+final class NoticeRequestParaCreator
         implements Parcelable.Creator<NoticeRequestPara>
 {
     /**

@@ -3,7 +3,7 @@ package com.tencent.msdk.notice;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class RollMsg$1
+final class RollMsgCreator
         implements Parcelable.Creator<RollMsg>
 {
     /**

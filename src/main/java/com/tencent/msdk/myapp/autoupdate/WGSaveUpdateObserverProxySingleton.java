@@ -2,7 +2,7 @@ package com.tencent.msdk.myapp.autoupdate;
 
 import com.tencent.msdk.Singleton;
 
-final class WGSaveUpdateObserverProxy$1
+final class WGSaveUpdateObserverProxySingleton
         extends Singleton<WGSaveUpdateObserverProxy>
 {
     /**

@@ -3,7 +3,7 @@ package com.tencent.msdk.notice;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class AppInfo$1
+final class AppInfoCreator
         implements Parcelable.Creator<AppInfo>
 {
     /**
