@@ -11,8 +11,8 @@ public enum eADCallNum {
     /**
      * Only 2 and 3 map to a constant; any other value returns null.
      */
-    public static eADCallNum getEnum(int eADCallNum) {
-        switch (eADCallNum) {
+    public static eADCallNum getEnum(int value) {
+        switch (value) {
         case 0x02:
             return Type_Two;
         case 0x03:

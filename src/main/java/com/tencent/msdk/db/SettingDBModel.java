@@ -51,12 +51,12 @@ public class SettingDBModel extends BaseDBModel {
 
 	private static boolean checkTbl(SQLiteDatabase db) {
 		boolean result = false;
-		String tblTreasureEvents = String.format("select * from sqlite_master where type = 'table' and name = '%s'",
+		String checkTblSql = String.format("select * from sqlite_master where type = 'table' and name = '%s'",
 				TBL_NAME);
 
 		Cursor cursor = null;
 		try {
-			cursor = db.rawQuery(tblTreasureEvents, null);
+			cursor = db.rawQuery(checkTblSql, null);
 			if (cursor.getCount() > 0) {
 				result = true;
 			}
@@ -74,8 +74,7 @@ public class SettingDBModel extends BaseDBModel {
 			return src;
 		}
 
-		byte[] dst = HexUtil.hexStr2Bytes(src);
-		return new String(dst);
+		return new String(HexUtil.hexStr2Bytes(src));
 	}
 
 	/**
@@ -87,10 +86,7 @@ public class SettingDBModel extends BaseDBModel {
 			return value;
 		}
 
-		String result = "";
-		byte[] dst = value.getBytes();
-		result = HexUtil.bytes2HexStr(dst);
-		return result;
+		return HexUtil.bytes2HexStr(value.getBytes());
 	}
 
 	private static void moveDataFromSQLiteToSP(SharedPreferences sharedPreferences) {

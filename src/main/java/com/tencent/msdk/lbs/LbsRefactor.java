@@ -46,12 +46,12 @@ public class LbsRefactor {
 
     // lbs授权回调响应
     public static void onRequestPermissionResult(int requestCode,
-			String permissions, String[] permission, int[] grantResults) {
-        MLog.i("onRequestPermissionResult:requestCode="+requestCode+" extra="+permissions );
+			String extra, String[] permissions, int[] grantResults) {
+        MLog.i("onRequestPermissionResult:requestCode="+requestCode+" extra="+extra );
         try{
             // A non-numeric extra throws NumberFormatException, which is logged and the result is
             // dropped.
-            int reqType = Integer.valueOf(permissions);
+            int reqType = Integer.valueOf(extra);
             // Results carrying any other request code, or none (an interrupted request), are ignored.
             if(requestCode==(request_code_base + reqType) && grantResults.length > 0){
                 if(grantResults[0]==PackageManager.PERMISSION_GRANTED)//用户同意授权
@@ -93,8 +93,8 @@ public class LbsRefactor {
 		}
 		
         @Override
-        public void onSuccess(int arg0) {
-            MLog.i("Get phone location success, resultCode:" + arg0);
+        public void onSuccess(int code) {
+            MLog.i("Get phone location success, resultCode:" + code);
             double latitude = LocationService.getInstance().getLatitude();
             double longitude = LocationService.getInstance().getLongitude();
 
@@ -146,18 +146,18 @@ public class LbsRefactor {
         }
 
         @Override
-        public void onFail(int arg0) {
-            MLog.i("Get phone location fail, errorCode:" + arg0);
+        public void onFail(int code) {
+            MLog.i("Get phone location fail, errorCode:" + code);
             // Locator codes 0, 1 and 2 become -4, -5 and -6. Any other code is reported as 0, the
             // same value as noError.
             int errorcode = 0;
 
             // map the locator's error code to the code reported to the game
-            if (arg0 == 0) {
+            if (code == 0) {
                 errorcode = -4;
-            } else if (arg0 == 1) {
+            } else if (code == 1) {
                 errorcode = -5;
-            } else if (arg0 == 2) {
+            } else if (code == 2) {
                 errorcode = -6;
             }
             Lbs.locationFail(reqType, errorcode);

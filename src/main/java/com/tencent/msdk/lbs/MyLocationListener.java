@@ -12,31 +12,29 @@ import android.os.Bundle;
 class MyLocationListener implements LocationListener{
 	private LocationService mLocationService;
 	private LocationManager mLocationManager;
-	public MyLocationListener(LocationService l, LocationManager mLocationManager) {
-		mLocationService = l;
-		this.mLocationManager = mLocationManager;
+	public MyLocationListener(LocationService locationService, LocationManager locationManager) {
+		mLocationService = locationService;
+		mLocationManager = locationManager;
 	}
 	@Override
-	public void onLocationChanged(Location arg0) {
+	public void onLocationChanged(Location location) {
 		// 当定位信息发生改变时，更新位置
-		String longitude = "经度:" + arg0.getLongitude();
-		String latitude = "纬度:" + arg0.getLatitude();
-		mLocationService.setLongitude(arg0.getLongitude());
-		mLocationService.setLatitude(arg0.getLatitude());
+		mLocationService.setLongitude(location.getLongitude());
+		mLocationService.setLatitude(location.getLatitude());
 		mLocationService.onSuccess(1);
 		// Unregistering after the first fix keeps later fixes from reporting success again.
 		mLocationManager.removeUpdates(this); 
 	}
 
 	@Override
-	public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+	public void onStatusChanged(String provider, int status, Bundle extras) {
 	}
 
 	@Override
-	public void onProviderEnabled(String arg0) {
+	public void onProviderEnabled(String provider) {
 	}
 
 	@Override
-	public void onProviderDisabled(String arg0) {
+	public void onProviderDisabled(String provider) {
 	}
 }

@@ -74,13 +74,11 @@ public class ADPic {
 	}
 	
 	public static File getExternalMSDKDir(){
-		String picDir;
-		picDir = ADManager.sPicPath;
-		File name = new File(picDir, "MSDK");
-		if(!name.exists()){
-			name.mkdirs();
+		File dir = new File(ADManager.sPicPath, "MSDK");
+		if(!dir.exists()){
+			dir.mkdirs();
 		}
-		return name;
+		return dir;
 	}
 	
 	
@@ -120,8 +118,7 @@ public class ADPic {
 		String[] StringArray = picURL.split("\\.");
 		String stringPath = "AD_" + adId + "_" + picHash + "."+ StringArray[StringArray.length - 1];
 		File filePath = new File(getExternalMSDKDir(), stringPath);
-		String filePathString = filePath.toString();
-		return filePathString;
+		return filePath.toString();
 	}
 	
 	/**
@@ -130,7 +127,7 @@ public class ADPic {
 	 */
 	public static void deletePicById(int adId){
 		
-		final String fileNameString = "AD_" + adId + "_";
+		final String prefix = "AD_" + adId + "_";
 		
 		FilenameFilter filter = 
 				new FilenameFilter() {
@@ -138,7 +135,7 @@ public class ADPic {
 					@Override
 					public boolean accept(File dir, String filename) {
 						boolean ret = false;
-						if(filename.startsWith(fileNameString)){
+						if(filename.startsWith(prefix)){
 							ret = true;
 						}
 						return ret;
@@ -148,8 +145,8 @@ public class ADPic {
 		
 		String[] fileNameStrings = getExternalMSDKDir().list(filter);
 		if(fileNameStrings != null){
-			for(String fileNameString2 : fileNameStrings ){
-				File tempFile = new File(getExternalMSDKDir(), fileNameString2);
+			for(String fileName : fileNameStrings ){
+				File tempFile = new File(getExternalMSDKDir(), fileName);
 				Logger.d("delete file:", tempFile.toString());
 				tempFile.delete();
 			}

@@ -110,11 +110,11 @@ public class  ADPagerAdapter extends ScrollPagerAdapter implements View.OnClickL
      */
     public void reportADShowEvent(int position) {
 
-		int mPositon = getPosition(position);
-    	ADItem item = adItemList.get(mPositon);
+		int itemIndex = getPosition(position);
+    	ADItem item = adItemList.get(itemIndex);
         
         Logger.d("reportADShowEvent:"
-                + (item == null ? null : item.toString()) + ", pos:" + position + ",frame:" + mPositon);
+                + (item == null ? null : item.toString()) + ", pos:" + position + ",frame:" + itemIndex);
         
         if (mRecordADShowId.contains(item.adid)) {
             Logger.d("repeat report adid:" + item.adid);
@@ -126,7 +126,7 @@ public class  ADPagerAdapter extends ScrollPagerAdapter implements View.OnClickL
         
         ReportEvent.ReportADEvent(eEVENT_TYPE.eEVENT_AD_SHOW,
                 String.valueOf(item.adid), String.valueOf(item.adType),
-                mPositon);
+                itemIndex);
     }
 
 }

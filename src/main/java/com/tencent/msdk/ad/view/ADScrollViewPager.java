@@ -47,13 +47,13 @@ public class ADScrollViewPager extends ViewPager {
 
 	private android.os.Handler mHandler;
 
-	public ADScrollViewPager(Context paramContext) {
-		super(paramContext);
+	public ADScrollViewPager(Context context) {
+		super(context);
 		init();
 	}
 
-	public ADScrollViewPager(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public ADScrollViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		init();
 	}
 
