@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.special.httpdns.base.NetworkStack;
-import com.tencent.special.httpdns.base.log.Logger2;
+import com.tencent.special.httpdns.base.log.Logger;
 import com.tencent.special.httpdns.core.DnsCache;
 import com.tencent.special.httpdns.core.HttpDns;
 
@@ -16,7 +16,7 @@ public class Cache
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            Logger2.log("Network change.");
+            Logger.log("Network change.");
 
             // Broadcasts that arrive before HttpDns.init has finished are ignored, so nothing is
             // refreshed or cleared until setup is done.

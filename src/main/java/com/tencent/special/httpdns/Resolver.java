@@ -2,7 +2,7 @@ package com.tencent.special.httpdns;
 
 import android.content.Context;
 
-import com.tencent.special.httpdns.base.log.Logger2;
+import com.tencent.special.httpdns.base.log.Logger;
 import com.tencent.special.httpdns.core.HttpDns;
 
 public class Resolver
@@ -30,7 +30,7 @@ public class Resolver
      */
     public synchronized String getAddrByName(String domain)
     {
-        Logger2.log("Resolver.getAddrByName() called.");
+        Logger.log("Resolver.getAddrByName() called.");
 
         String[] ips = HttpDns.resolve(domain);
         // Only a two-element result is joined with ";". Anything else gives the same "0;0" that
@@ -47,7 +47,7 @@ public class Resolver
 
     public void init(Context context, String appId, int timeout, boolean enableLog)
     {
-        Logger2.log("Resolver.init() called.");
+        Logger.log("Resolver.init() called.");
 
         // The core takes enableLog before timeout, the reverse of this method's order.
         HttpDns.init(context, appId, enableLog, timeout);

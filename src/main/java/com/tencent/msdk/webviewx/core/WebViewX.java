@@ -113,8 +113,8 @@ public class WebViewX
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            super.onPageStarted(webView, url, bitmap);
         }
     }
 
@@ -214,7 +214,7 @@ public class WebViewX
 			mLoadingView = new LoadingView(mActivity, background);
 			
 			FrameLayout rootLayout = new FrameLayout(getContext()); 	
-			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			LinearLayout containerLayout = new LinearLayout(getContext()); 
 			containerLayout.setOrientation(LinearLayout.VERTICAL);			
 			containerLayout.addView(mTitleBarLayout);
@@ -228,7 +228,7 @@ public class WebViewX
 			mCurrentView = rootLayout;
 
 
-			setConfigCallback((WindowManager) mActivity.getWindowManager());
+			setConfigCallback(mActivity.getWindowManager());
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -341,8 +341,8 @@ public class WebViewX
 
 	public static class WebMessage
 	{
-		public String msg1;
-		public String msg2;
+		public String charsetName;
+		public String html;
 	}
 	
 	public int openWebWithData(String charsetName,byte[] data){
@@ -358,8 +358,8 @@ public class WebViewX
 				String html = new String(data,charsetName);
 				
 				WebMessage msg = new WebMessage();
-				msg.msg1 = charsetName;
-				msg.msg2 = html;
+				msg.charsetName = charsetName;
+				msg.html = html;
 				
 				if (mHandler != null) {
 					Message message = mHandler.obtainMessage();
@@ -422,10 +422,10 @@ public class WebViewX
 	public void sendToWebJs(String msg) {
 		
 		if (mHandler != null) {
-			Message msgm = mHandler.obtainMessage();
-			msgm.what = FUN_SENDTOJS;
-			msgm.obj = msg;
-			mHandler.sendMessage(msgm);
+			Message message = mHandler.obtainMessage();
+			message.what = FUN_SENDTOJS;
+			message.obj = msg;
+			mHandler.sendMessage(message);
 		}
 	}
 
@@ -438,7 +438,7 @@ public class WebViewX
 				// not a title bar button action
 			}
 			else {
-				int action = (int)(Integer) view.getTag();
+				int action = (Integer) view.getTag();
 
 				if (mWebEventLisenter != null) {
 					mWebEventLisenter.OnClick(action);
@@ -610,8 +610,8 @@ public class WebViewX
 				{
 					WebMessage message = (WebMessage)msg.obj;
 					
-					String charsetName = message.msg1;
-					String html = message.msg2;
+					String charsetName = message.charsetName;
+					String html = message.html;
 					
 					refreshTitleBar();
 					if(!isShowing()){
@@ -624,8 +624,7 @@ public class WebViewX
 				break;
 				
 			case FUN_INIT_WEBVIEWX:
-				boolean canGetId = false;
-				QbSdk.canGetSubscriberId(canGetId);
+				QbSdk.canGetSubscriberId(false);
 				QbSdk.initX5Environment(getContext(), null);
 
 				initView();
@@ -679,7 +678,7 @@ public class WebViewX
 		if(mWebView==null) return;
 			
 		if(mBitmapDrawable!=null){
-			mWebView.setBackgroundColor(0);
+			mWebView.setBackgroundColor(Color.TRANSPARENT);
 			mWebView.setBackground(null);
 			mWebView.setBackground(mBitmapDrawable);
 		}
@@ -778,11 +777,11 @@ public class WebViewX
 	};
 
 	public int openWebWithJson(String configJson) {
-		WebveiwFrameRet ctx = WebviewFrameRetHelper.json2WebveiwFrameRet(configJson);
-		if (ctx == null) {
+		WebveiwFrameRet config = WebviewFrameRetHelper.json2WebveiwFrameRet(configJson);
+		if (config == null) {
 			return 0;
 		}
-		return this.openWebWithConfig(WGPlatform.WGGetEncodeUrl(ctx.openurl), ctx, webWebEventLisenter);
+		return this.openWebWithConfig(WGPlatform.WGGetEncodeUrl(config.openurl), config, webWebEventLisenter);
 	}
 
 	private void setDialogTranslucent(Dialog dialog) {
@@ -797,7 +796,7 @@ public class WebViewX
 			return;
 		}
 
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			 WindowManager.LayoutParams lp = window.getAttributes();
 			 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 			 window.setAttributes(lp);

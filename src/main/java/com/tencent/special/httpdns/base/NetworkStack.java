@@ -1,6 +1,6 @@
 package com.tencent.special.httpdns.base;
 
-import com.tencent.special.httpdns.base.log.Logger2;
+import com.tencent.special.httpdns.base.log.Logger;
 
 import java.net.Inet4Address;
 import java.net.Inet6Address;
@@ -68,10 +68,10 @@ public final class NetworkStack
         }
         catch (Exception e)
         {
-            Logger2.log("Network stack detection failed: " + e);
+            Logger.log("Network stack detection failed: " + e);
         }
 
         stackType = type;
-        Logger2.log("Network stack type: " + type);
+        Logger.log("Network stack type: " + type);
     }
 }

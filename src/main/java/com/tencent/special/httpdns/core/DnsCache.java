@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.special.httpdns.base.thread.DelayedExecutor;
 import com.tencent.special.httpdns.base.thread.ThreadPool;
-import com.tencent.special.httpdns.base.log.Logger2;
+import com.tencent.special.httpdns.base.log.Logger;
 import com.tencent.special.httpdns.core.resolver.http.HttpDnsResult;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public final class DnsCache
 
     public static void clear()
     {
-        Logger2.log("Cache clean.");
+        Logger.log("Cache clean.");
 
         // Entries go at once. Pending expiry tasks are unscheduled later on the executor.
         cache.clear();
@@ -121,7 +121,7 @@ public final class DnsCache
             {
                 if(!TextUtils.isEmpty(host))
                 {
-                    Logger2.log("Remove cache expired:" + host);
+                    Logger.log("Remove cache expired:" + host);
                     DnsCache.getCache().remove(host);
                 }
 

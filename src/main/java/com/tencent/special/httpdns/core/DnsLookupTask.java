@@ -2,7 +2,7 @@ package com.tencent.special.httpdns.core;
 
 import android.text.TextUtils;
 
-import com.tencent.special.httpdns.base.log.Logger2;
+import com.tencent.special.httpdns.base.log.Logger;
 import com.tencent.special.httpdns.core.resolver.AsyncResolver;
 import com.tencent.special.httpdns.core.resolver.http.HttpDnsResult;
 import com.tencent.special.httpdns.core.resolver.common.DnsResultBase;
@@ -54,11 +54,11 @@ public final class DnsLookupTask<T extends DnsResultBase> implements Runnable
                     // Only valid HttpDns results are cached
                     if(result instanceof HttpDnsResult)
                     {
-                        HttpDnsResult result1 = (HttpDnsResult) result;
-                        if(HttpDnsResult.isValid(result1))
+                        HttpDnsResult httpResult = (HttpDnsResult) result;
+                        if(HttpDnsResult.isValid(httpResult))
                         {
-                            Logger2.log("Cache httpDns.");
-                            DnsCache.put(host,result1);
+                            Logger.log("Cache httpDns.");
+                            DnsCache.put(host,httpResult);
                         }
                     }
                 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.special.httpdns.base.NetworkStack;
 import com.tencent.special.httpdns.base.thread.ThreadPool;
-import com.tencent.special.httpdns.base.log.Logger2;
+import com.tencent.special.httpdns.base.log.Logger;
 import com.tencent.special.httpdns.core.config.DnsConfig;
 import com.tencent.special.httpdns.core.resolver.http.HttpDnsResolver;
 import com.tencent.special.httpdns.core.resolver.http.HttpDnsResult;
@@ -121,12 +121,12 @@ public final class DnsQueryTask implements Runnable
         httpResult = DnsCache.get(domain);
         if(httpResult != null)
         {
-            Logger2.log("HttpDns cache hit.");
+            Logger.log("HttpDns cache hit.");
 
             // 3 is the dual stack network type
             if(3 == NetworkStack.getStackType())
             {
-                Logger2.log("Cur network stack is dual stack");
+                Logger.log("Cur network stack is dual stack");
                 localResult = localResolver.resolve(domain);
             }
 
@@ -162,9 +162,9 @@ public final class DnsQueryTask implements Runnable
         // Both resolvers are cancelled even if one of them had already finished.
         if(interrupt)
         {
-            Logger2.log("LocalDns interrupt.");
+            Logger.log("LocalDns interrupt.");
             localResolver.cancel();
-            Logger2.log("HttpDns interrupt.");
+            Logger.log("HttpDns interrupt.");
             httpResolver.cancel();
 
             localResolver.setTimeout(DnsConfig.getTimeout());

@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
-import com.tencent.special.httpdns.base.log.Logger2;
+import com.tencent.special.httpdns.base.log.Logger;
 import com.tencent.special.httpdns.base.log.Reporter;
 import com.tencent.special.httpdns.core.config.DnsConfig;
 import com.tencent.special.httpdns.core.util.DnsStatsCollector;
@@ -44,7 +44,7 @@ public final class HttpDns
             appContext = context.getApplicationContext();
         }
 
-        Logger2.setEnabled(enableLog);
+        Logger.setEnabled(enableLog);
 
         DnsConfig.setAppId(appId);
 
@@ -119,14 +119,13 @@ public final class HttpDns
             stats = new HashMap<>();
         }
 
-        DnsStatsCollector statsCollector = new DnsStatsCollector(appContext);
-        stats.putAll(statsCollector.collect());
+        stats.putAll(new DnsStatsCollector(appContext).collect());
 
         Iterator<Map.Entry<String, String>> iter = stats.entrySet().iterator();
         while(iter.hasNext())
         {
             Map.Entry<String, String> entry = iter.next();
-            Logger2.log(entry.getKey() + ": " + entry.getValue());
+            Logger.log(entry.getKey() + ": " + entry.getValue());
         }
 
         Reporter.report("MSDKGetHostByName", true, costTime, -1L, stats, false);

@@ -5,14 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.special.httpdns.base.NetworkStack;
-import com.tencent.special.httpdns.base.log.Logger2;
+import com.tencent.special.httpdns.base.log.Logger;
 
 public final class NetworkChangeReceiver extends BroadcastReceiver
 {
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        Logger2.log("Network change.");
+        Logger.log("Network change.");
 
         // Ignore changes seen before init completes.
         if (!HttpDns.isInitialized())

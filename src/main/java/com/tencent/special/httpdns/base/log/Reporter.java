@@ -10,12 +10,12 @@ public final class Reporter
     public static void report(String event, boolean success, long elapse, long size,
                               Map<String, String> params, boolean realTime)
     {
-        if (!Logger2.isEnabled())
+        if (!Logger.isEnabled())
         {
             return;
         }
 
-        Logger2.log("Report " + event + ": success=" + success + ", elapse=" + elapse
+        Logger.log("Report " + event + ": success=" + success + ", elapse=" + elapse
                 + ", size=" + size + ", realTime=" + realTime + ", " + params);
     }
 }

@@ -2,7 +2,7 @@ package com.tencent.special.httpdns.core.resolver.http;
 
 import android.text.TextUtils;
 
-import com.tencent.special.httpdns.base.log.Logger2;
+import com.tencent.special.httpdns.base.log.Logger;
 import com.tencent.special.httpdns.core.config.DnsConfig;
 import com.tencent.special.httpdns.core.resolver.AsyncResolver;
 
@@ -49,7 +49,7 @@ public final class HttpDnsResolver implements AsyncResolver<HttpDnsResult>
             }
             catch (IOException | RuntimeException e)
             {
-                Logger2.log("HttpDns request failed: " + e);
+                Logger.log("HttpDns request failed: " + e);
             }
             finally
             {

@@ -1,6 +1,6 @@
 package com.tencent.special.httpdns.core.resolver.local;
 
-import com.tencent.special.httpdns.base.log.Logger2;
+import com.tencent.special.httpdns.base.log.Logger;
 import com.tencent.special.httpdns.core.resolver.AsyncResolver;
 
 import java.net.Inet4Address;
@@ -36,7 +36,7 @@ public final class LocalDnsResolver implements AsyncResolver<LocalDnsResult>
         }
         catch (UnknownHostException e)
         {
-            Logger2.log("LocalDns no answer: " + domain);
+            Logger.log("LocalDns no answer: " + domain);
         }
 
         LocalDnsResult result = new LocalDnsResult(ipv4, ipv6);

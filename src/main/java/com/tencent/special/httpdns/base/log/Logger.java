@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * The HTTP DNS log. Messages reach android.util.Log only while logging is enabled.
  */
-public final class Logger2
+public final class Logger
 {
     private static final String TAG = "HttpDns";
     private static volatile boolean enabled = false;
