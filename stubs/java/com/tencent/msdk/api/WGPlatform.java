@@ -226,7 +226,7 @@ public class WGPlatform {
         }
         ret.flag = prefs.getInt("expired_flag", 0);
         ret.desc = "";
-        ret.platform = prefs.getInt("platform", 0);
+        ret.platform = prefs.getInt("platform", EPlatform.ePlatform_None.val());
         ret.open_id = prefs.getString("open_id", "");
         ret.pf = prefs.getString("pf", "");
         ret.pf_key = prefs.getString("pf_key", "");
@@ -260,7 +260,7 @@ public class WGPlatform {
         if (prefs == null || !prefs.contains("waiting_open_id")) {
             return false;
         }
-        EPlatform platform = EPlatform.getEnum(prefs.getInt("waiting_platform", 0));
+        EPlatform platform = EPlatform.getEnum(prefs.getInt("waiting_platform", EPlatform.ePlatform_None.val()));
         String openId = prefs.getString("waiting_open_id", "");
         prefs.edit().remove("waiting_platform").remove("waiting_open_id").commit();
         if (switchToLaunchUser) {
