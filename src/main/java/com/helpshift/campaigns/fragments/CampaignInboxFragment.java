@@ -49,8 +49,8 @@ public class CampaignInboxFragment extends BaseFragment implements CampaignSelec
     }
 
     /**
-     * In single pane, addToBackStack adds the transaction to the back stack under this class's simple name, so
-     * Back returns to the list. Dual pane never adds to the back stack.
+     * In single pane, addToBackStack adds the transaction to the back stack under this class's
+     * simple name, so Back returns to the list. Dual pane never adds to the back stack.
      */
     private void showDetailFragment(boolean addToBackStack) {
         Bundle bundle = new Bundle();

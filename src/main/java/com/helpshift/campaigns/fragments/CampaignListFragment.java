@@ -64,8 +64,8 @@ public final class CampaignListFragment extends BaseFragment implements Campaign
     }
 
     /**
-     * position is the adapter position. undoable offers an undo snackbar; the context menu passes false. The id
-     * is looked up before the adapter removes that position.
+     * position is the adapter position. undoable offers an undo snackbar; the context menu passes
+     * false. The id is looked up before the adapter removes that position.
      */
     public final void removeCampaign(int position, boolean undoable) {
         this.campaignListener.onCampaignDeleted(this.listModel.getCampaignId(position));
